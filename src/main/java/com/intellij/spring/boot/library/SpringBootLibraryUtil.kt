@@ -1,0 +1,22 @@
+package com.intellij.spring.boot.library
+
+import com.intellij.openapi.module.Module
+import com.intellij.openapi.project.Project
+import com.intellij.psi.GlobalSearchScope
+import com.intellij.psi.JavaPsiFacade
+
+/**
+ * Tells whether a library is on a module's classpath by a class that only that library holds.
+ */
+object SpringBootLibraryUtil {
+  fun hasSpringBootLibrary(project: Project) = project.modules.any { hasClass(it, "org.springframework.boot.SpringApplication") }
+
+  @JvmStatic
+  fun hasDevtools(module: Module?) = hasClass(module, "org.springframework.boot.devtools.RemoteSpringApplication")
+
+  @JvmStatic
+  fun hasActuators(module: Module?) = hasClass(module, "org.springframework.boot.actuate.endpoint.annotation.Endpoint")
+
+  private fun hasClass(module: Module?, name: String) = module != null &&
+    JavaPsiFacade.getInstance(module.project).findClass(name, GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(module)) != null
+}

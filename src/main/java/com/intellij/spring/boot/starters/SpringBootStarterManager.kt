@@ -1,0 +1,26 @@
+package com.intellij.spring.boot.starters
+
+import com.intellij.buildsystem.model.unified.DependencyModifierService
+import com.intellij.buildsystem.model.unified.UnifiedDependency
+import com.intellij.openapi.module.Module
+import com.intellij.util.concurrency.AppExecutorUtil
+import java.util.concurrent.CompletableFuture
+import java.util.function.Supplier
+
+class SpringBootStarterManager private constructor() {
+  /**
+   * Runs the change of the module's build file in the background; the future completes with its result.
+   */
+  fun modifyAndRefresh(module: Module, action: Supplier<Boolean>): CompletableFuture<Boolean> =
+    CompletableFuture.supplyAsync(action, AppExecutorUtil.getAppExecutorService())
+
+  fun addDependency(module: Module, dependency: UnifiedDependency) = DependencyModifierService.addDependency(module, dependency)
+
+  companion object {
+    /**
+     * Null when the module's build has no dependency support.
+     */
+    @JvmStatic
+    fun getInstance(module: Module) = if (DependencyModifierService.supports(module)) SpringBootStarterManager() else null
+  }
+}

@@ -1,0 +1,7 @@
+package demo;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class Greeter {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's API.
+package com.intellij.buildsystem.model.unified
+
+import com.intellij.openapi.module.Module
+
+data class UnifiedDependency(val groupId: String?, val artifactId: String?, val version: String?, val scope: String?)
+
+object DependencyModifierService {
+  fun supports(module: Module) = module.hasBuildFile
+  fun addDependency(module: Module, dependency: UnifiedDependency) = synchronized(module) { module.dependencies += dependency }
+}

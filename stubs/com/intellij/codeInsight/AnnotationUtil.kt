@@ -1,0 +1,8 @@
+// Stand-in for the host's API.
+package com.intellij.codeInsight
+
+import com.intellij.psi.PsiModifierListOwner
+
+object AnnotationUtil {
+  fun findAnnotation(owner: PsiModifierListOwner, vararg names: String) = owner.annotations.firstOrNull { it.qualifiedName in names }
+}

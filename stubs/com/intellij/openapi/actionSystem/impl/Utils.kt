@@ -1,0 +1,6 @@
+// Stand-in for the host's API.
+package com.intellij.openapi.actionSystem.impl
+
+object Utils {
+  fun <T> computeWithProgressIcon(point: Any?, component: Any?, place: String, task: () -> T) = task()
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host's API.
+package com.intellij.openapi.util
+
+import javax.swing.*
+
+interface Disposable { fun dispose() }
+
+object Disposer {
+  @JvmStatic fun register(parent: Disposable, child: Disposable) {}
+}
+
+class Key<T>
+
+object IconLoader {
+  fun getIcon(path: String, aClass: Class<*>): Icon = ImageIcon(aClass.getResource(path))
+  fun getTransparentIcon(icon: Icon, alpha: Float) = icon
+}

@@ -1,0 +1,81 @@
+// Stand-in for the host's API.
+package com.intellij.psi
+
+import com.intellij.openapi.module.Module
+import com.intellij.openapi.project.Project
+import org.jetbrains.uast.*
+import java.lang.reflect.Method
+
+interface PsiElement {
+  val project: Project
+  val parent: PsiElement?
+  val resolveScope get() = GlobalSearchScope(project.modules)
+}
+interface PsiNameIdentifierOwner : PsiElement { val nameIdentifier: PsiIdentifier? }
+interface PsiModifierListOwner : PsiNameIdentifierOwner { val annotations: List<PsiAnnotation> }
+
+class PsiIdentifier(override val parent: PsiElement, val text: String) : PsiElement {
+  override val project get() = parent.project
+  override fun toString() = "$text in $parent"
+}
+
+class PsiClass(val clazz: Class<*>, override val project: Project) : PsiModifierListOwner, UClass {
+  val name: String? = clazz.simpleName.ifEmpty { null }
+  val qualifiedName: String? = clazz.canonicalName
+  val containingClass get() = clazz.declaringClass?.let { PsiClass(it, project) }
+  val innerClasses get() = clazz.declaredClasses.map { PsiClass(it, project) }
+  val methods get() = clazz.declaredMethods.filter { !it.isSynthetic }.map { PsiMethod(it, this) }
+  override val parent get() = containingClass
+  override val nameIdentifier get() = name?.let { PsiIdentifier(this, it) }
+  override val annotations get() = clazz.declaredAnnotations.map { PsiAnnotation(this, it) }
+  override val javaPsi get() = this
+  override fun equals(other: Any?) = other is PsiClass && other.clazz.name == clazz.name
+  override fun hashCode() = clazz.name.hashCode()
+  override fun toString() = name ?: clazz.name
+}
+
+class PsiMethod(method: Method, override val parent: PsiClass) : PsiModifierListOwner, UMethod {
+  override val name: String = method.name
+  override val project get() = parent.project
+  override val nameIdentifier get() = PsiIdentifier(this, name)
+  override val annotations = method.declaredAnnotations.map { PsiAnnotation(this, it) }
+  override fun toString() = "$parent#$name"
+}
+
+class PsiAnnotation(override val parent: PsiModifierListOwner, private val annotation: Annotation) : PsiNameIdentifierOwner, UAnnotation {
+  private val type = annotation.annotationClass.java
+  override val qualifiedName: String = type.name
+  override val project get() = parent.project
+  override val nameIdentifier get() = PsiIdentifier(this, "@" + type.simpleName)
+  override fun toString() = "@${type.simpleName} on $parent"
+  fun findAttributeValue(name: String) = value(type.getMethod(name).invoke(annotation))
+
+  private fun value(value: Any?): PsiAnnotationMemberValue? = when (value) {
+    is Class<*> -> PsiClassObjectAccessExpression(PsiTypeElement(PsiClassType { PsiClass(value, project) }))
+    is Array<*> -> PsiArrayInitializerMemberValue(value.mapNotNull(::value).toTypedArray())
+    else -> null
+  }
+}
+
+interface PsiAnnotationMemberValue
+class PsiArrayInitializerMemberValue(val initializers: Array<PsiAnnotationMemberValue>) : PsiAnnotationMemberValue
+class PsiClassObjectAccessExpression(val operand: PsiTypeElement) : PsiAnnotationMemberValue
+class PsiTypeElement(val type: PsiType)
+open class PsiType
+class PsiClassType(val resolve: () -> PsiClass?) : PsiType()
+
+class GlobalSearchScope(val modules: List<Module>) {
+  companion object {
+    fun moduleWithDependenciesAndLibrariesScope(module: Module) = GlobalSearchScope(listOf(module))
+  }
+}
+
+/** Finds a class by loading it with the class loaders of the scope's modules. */
+class JavaPsiFacade(private val project: Project) {
+  fun findClass(name: String, scope: GlobalSearchScope) =
+    scope.modules.firstNotNullOfOrNull { runCatching { PsiClass(Class.forName(name, false, it.classLoader), project) }.getOrNull() }
+
+  companion object {
+    fun getInstance(project: Project) = JavaPsiFacade(project)
+  }
+}

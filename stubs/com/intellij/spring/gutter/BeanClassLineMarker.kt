@@ -1,0 +1,10 @@
+// Stand-in for the host's Spring support API.
+package com.intellij.spring.gutter
+
+import com.intellij.codeInsight.daemon.LineMarkerInfo
+import com.intellij.psi.PsiClass
+import com.intellij.psi.PsiElement
+
+interface BeanClassLineMarker {
+  fun annotate(psiClass: PsiClass, psiElement: PsiElement, result: MutableCollection<in LineMarkerInfo<*>>)
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host's API.
+package com.intellij.ui
+
+import java.awt.*
+import javax.swing.*
+
+class SimpleTextAttributes { companion object { @JvmField val LINK_ATTRIBUTES = SimpleTextAttributes() } }
+
+class LayeredIcon(layerCount: Int) : Icon {
+  private val layers = arrayOfNulls<Icon>(layerCount)
+  fun setIcon(icon: Icon, layer: Int, hShift: Int, vShift: Int) = run { layers[layer] = icon }
+  override fun paintIcon(c: Component?, g: Graphics, x: Int, y: Int) = layers.forEach { it?.paintIcon(c, g, x, y) }
+  override fun getIconWidth() = 16
+  override fun getIconHeight() = 16
+}
+
+object ScrollPaneFactory { fun createScrollPane(view: Component, vsbPolicy: Int, hsbPolicy: Int) = JScrollPane(view, vsbPolicy, hsbPolicy) }
+
+object TreeSpeedSearch {
+  val NODE_PRESENTATION_FUNCTION = Any::toString
+  fun installOn(tree: JTree, canExpand: Boolean, presentation: (Any) -> String) {}
+}
+
+object PopupHandler { fun installPopupMenu(component: JComponent, groupId: String, place: String) {} }

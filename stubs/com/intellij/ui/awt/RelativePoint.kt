@@ -1,0 +1,8 @@
+// Stand-in for the host's API.
+package com.intellij.ui.awt
+
+import java.awt.Point
+
+class RelativePoint(val screenPoint: Point) {
+  companion object { fun fromScreen(point: Point) = RelativePoint(point) }
+}

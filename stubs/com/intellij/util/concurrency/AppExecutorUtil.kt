@@ -1,0 +1,9 @@
+// Stand-in for the host's API.
+package com.intellij.util.concurrency
+
+import java.util.concurrent.*
+
+object AppExecutorUtil {
+  private val service = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
+  @JvmStatic fun getAppExecutorService(): ExecutorService = service
+}
