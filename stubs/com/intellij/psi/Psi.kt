@@ -16,7 +16,7 @@ interface PsiModifierListOwner : PsiNameIdentifierOwner { val annotations: List<
 
 class PsiIdentifier(override val parent: PsiElement, val text: String) : PsiElement {
   override val project get() = parent.project
-  override fun toString() = "$text in $parent"
+  override fun toString() = parent.toString()
 }
 
 class PsiClass(val clazz: Class<*>, override val project: Project) : PsiModifierListOwner, UClass {

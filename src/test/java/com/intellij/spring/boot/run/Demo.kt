@@ -1,5 +1,6 @@
 package com.intellij.spring.boot.run
 
+import com.intellij.codeInsight.daemon.LineMarkerInfo
 import com.intellij.codeInsight.daemon.collectLineMarkers
 import com.intellij.execution.RunContentDescriptor
 import com.intellij.openapi.module.Module
@@ -27,8 +28,9 @@ fun demoConfiguration(module: Module, mainClass: String = "demo.DemoApplication"
   SpringBootApplicationRunConfigurationBase(module.project, "DemoApplication", module, mainClass)
 
 fun markers(module: Module, className: String) = collectLineMarkers(PsiClass(Class.forName(className, false, module.classLoader), module.project))
-  .map { "${it.element}: " + mapOf(Gutter.LiveSuccess to "success", Gutter.LiveError to "error", SPRING_MERGED_RUNTIME_ICON to "live",
-                                     SPRING_MERGED_INACTIVE_RUNTIME_ICON to "inactive")[it.icon] + " - " + it.tooltip }
+
+fun LineMarkerInfo<*>.text() = "$element: " + mapOf(Gutter.LiveSuccess to "success", Gutter.LiveError to "error",
+  SPRING_MERGED_RUNTIME_ICON to "live", SPRING_MERGED_INACTIVE_RUNTIME_ICON to "inactive")[icon] + " - " + tooltip
 
 fun waitFor(condition: () -> Boolean) {
   val deadline = System.currentTimeMillis() + 90_000
@@ -48,6 +50,6 @@ val RunContentDescriptor.tabs get() = contentManager.contents.map { it.component
 
 fun Component.all(): List<Component> = listOf(this) + (this as? Container)?.components.orEmpty().flatMap { it.all() }
 
-fun Component.texts() = all().mapNotNull { (it as? JLabel)?.text ?: (it as? AbstractButton)?.text }
+fun Component.texts() = all().mapNotNull { (it as? JLabel)?.text ?: (it as? AbstractButton)?.text }.filter { it.isNotEmpty() }
 
 fun Component.rows() = all().filterIsInstance<JTree>().single().let { tree -> (0 until tree.rowCount).map { "" + tree.getPathForRow(it).lastPathComponent } }

@@ -24,7 +24,7 @@ fun main() {
   waitFor { info.readyState.value == true }
   println("Ready (read over JMX): ${info.readyState.value}")
   waitFor { info.getEndpointData(conditionsEndpoint).value != null && info.getEndpointData(beansEndpoint).value != null }
-  listOf("DemoApplication", "Greeter", "Greeting", "DemoConfiguration").forEach { markers(module, "demo.$it").forEach(::println) }
+  listOf("DemoApplication", "Greeter", "Greeting", "DemoConfiguration").forEach { markers(module, "demo.$it").forEach { println(it.text()) } }
 
   val tab = console.tabs.single()
   waitFor { tab.rows().isNotEmpty() }

@@ -1,0 +1,175 @@
+package com.intellij.spring.boot.run
+
+import com.intellij.buildsystem.model.unified.UnifiedDependency
+import com.intellij.codeInsight.daemon.LineMarkerInfo
+import com.intellij.execution.RunContentDescriptor
+import com.intellij.execution.RunningApplicationUpdaterProvider
+import com.intellij.execution.process.OSProcessHandler
+import com.intellij.execution.process.ProcessHandler
+import com.intellij.execution.runConfiguration
+import com.intellij.ide.FrameStateListener
+import com.intellij.internal.statistics.EventId1
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.DefaultActionGroup
+import com.intellij.openapi.actionSystem.Presentation
+import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.openapi.ide.CopyPasteManager
+import com.intellij.psi.PsiElement
+import com.intellij.spring.boot.run.lifecycle.SpringBootApplicationInfo
+import com.intellij.spring.boot.run.lifecycle.SpringBootApplicationLifecycleManager
+import com.intellij.spring.boot.run.lifecycle.beans.beansEndpoint
+import com.intellij.spring.boot.run.lifecycle.conditions.conditionsEndpoint
+import com.intellij.spring.boot.run.update.SpringBootApplicationUpdatePolicy
+import com.intellij.spring.boot.run.update.UpdateClassesAndResourcesPolicy
+import com.intellij.task.ProjectTaskManager
+import com.intellij.task.impl.ModuleBuildTaskImpl
+import java.awt.datatransfer.DataFlavor
+import java.awt.event.MouseEvent
+import java.nio.file.Files
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import javax.swing.JButton
+import javax.swing.JLabel
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+
+class SpringBootRunTest {
+  companion object {
+    private val module = demoModule()
+    private lateinit var console: RunContentDescriptor
+
+    @JvmStatic
+    @BeforeAll
+    fun start() {
+      console = runConfiguration(demoConfiguration(module))
+      val info = SpringBootApplicationLifecycleManager.getInstance(module.project).getSpringBootApplicationInfo(console.processHandler)!!
+      waitFor { info.getEndpointData(conditionsEndpoint).value != null && info.getEndpointData(beansEndpoint).value != null }
+    }
+
+    @JvmStatic
+    @AfterAll
+    fun stop() = console.processHandler.process.destroy()
+  }
+
+  @Test
+  fun `an application gets ready over JMX, refresh before that keeps loading, and it is removed when its process ends`() {
+    val module = demoModule()
+    val console = runConfiguration(demoConfiguration(module))
+    val manager = SpringBootApplicationLifecycleManager.getInstance(module.project)
+    val removed = CompletableFuture<ProcessHandler>()
+    manager.addInfoListener(object : SpringBootApplicationLifecycleManager.InfoListener {
+      override fun infoAdded(processHandler: ProcessHandler, info: SpringBootApplicationInfo) {}
+      override fun infoRemoved(processHandler: ProcessHandler, info: SpringBootApplicationInfo) { removed.complete(processHandler) }
+    })
+    val info = manager.getSpringBootApplicationInfo(console.processHandler)!!
+    val tab = console.tabs.single()
+    onEdt { (tab.getToolbarActions() as DefaultActionGroup).children[0]!!.actionPerformed(AnActionEvent(null, Presentation())) }
+    Thread.sleep(500)
+    assertEquals(listOf("Loading..."), onEdt { tab.texts() })
+    waitFor { info.readyState.value == true && tab.rows().isNotEmpty() }
+    console.processHandler.process.destroy()
+    assertSame(console.processHandler, removed.get(30, TimeUnit.SECONDS))
+    assertNull(manager.getSpringBootApplicationInfo(console.processHandler))
+  }
+
+  @Test
+  fun `a process that ends before it is ready fails the ready check`() {
+    val tab = runConfiguration(demoConfiguration(demoModule(), "demo.Missing")).tabs.single()
+    waitFor {
+      tab.texts() == listOf("Failed to check whether the application is ready: The application process has ended",
+                            "Endpoints are read over JMX once the application is ready.")
+    }
+  }
+
+  @Test
+  @Suppress("UNCHECKED_CAST")
+  fun `condition outcomes mark their annotations and a click copies the message`() {
+    val markers = markers(module, "demo.DemoConfiguration").filter { "Condition" in it.element.toString() }
+    assertEquals(listOf("@ConditionalOnProperty on DemoConfiguration#greeting: success - DemoApplication: OnPropertyCondition: " +
+                        "@ConditionalOnProperty (demo.enabled) matched",
+                        "@ConditionalOnMissingBean on Inner: error - DemoApplication: OnBeanCondition: @ConditionalOnMissingBean " +
+                        "(types: demo.Greeter; SearchStrategy: all) found beans of type 'demo.Greeter' greeter"), markers.map { it.text() })
+    val marker = markers[0] as LineMarkerInfo<PsiElement>
+    marker.navigationHandler!!.navigate(MouseEvent(JLabel(), 0, 0, 0, 0, 0, 1, false), marker.element)
+    assertEquals("@ConditionalOnProperty (demo.enabled) matched", CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor))
+    assertEquals(listOf<Any>(), markers(demoModule(), "demo.DemoConfiguration"))
+  }
+
+  @Test
+  fun `live beans mark their classes`() {
+    assertEquals(listOf("@SpringBootApplication on DemoApplication: live - Live beans: demoApplication",
+                        "Greeter: live - Live beans: greeter", "Greeting: live - Live beans: greeting", "Inner: inactive - No live bean"),
+                 listOf("DemoApplication", "Greeter", "Greeting", "DemoConfiguration\$Inner").map { markers(module, "demo.$it").last().text() })
+  }
+
+  @Test
+  fun `environment tab shows the property sources, with values on request`() {
+    val tab = console.tabs.single()
+    val event = AnActionEvent(tab.getToolbarContextComponent(), Presentation())
+    val show = ActionManager.getInstance().getAction("Spring.Boot.Environment.Endpoint.Show.Values")!!
+    val rows = { onEdt { tab.rows() }.dropWhile { "application.properties" !in it }.drop(2).first() }
+    waitFor { tab.rows().isNotEmpty() }
+    onEdt { (tab.getToolbarActions() as DefaultActionGroup).children[2]!!.actionPerformed(event) }
+    assertEquals("demo.greeting", rows())
+    show.actionPerformed(event)
+    assertEquals("demo.greeting = hello", rows())
+    show.update(event)
+    assertFalse(event.presentation.isEnabled)
+    ActionManager.getInstance().getAction("Spring.Boot.Environment.Endpoint.Hide.Values")!!.actionPerformed(event)
+    assertEquals("demo.greeting", rows())
+  }
+
+  @Test
+  fun `without actuator the tab offers to add the starter, then a restart`() {
+    val module = demoModule("actuator")
+    val console = RunContentDescriptor(OSProcessHandler(ProcessBuilder("true").start()))
+    demoConfiguration(module).createAdditionalTabComponents(console, console.processHandler)
+    val tab = console.tabs.single()
+    waitFor { tab.texts() == listOf("Actuator endpoints are not available.", "Add spring-boot-starter-actuator") }
+    onEdt { tab.all().filterIsInstance<JButton>().single { it.text.isNotEmpty() }.doClick() }
+    waitFor { tab.texts() == listOf("The actuator starter was added.", "Restart the application") }
+    assertEquals(listOf(UnifiedDependency("org.springframework.boot", "spring-boot-starter-actuator", "", "compile")), module.dependencies)
+    console.contentManager.setSelectedContent(console.contentManager.contents[0])
+    assertTrue("spring.boot.run.actuator.tab.selected endpoint=com.intellij.spring.boot.run.lifecycle.Endpoint" in EventId1.logged)
+
+    val plainConsole = RunContentDescriptor(console.processHandler)
+    demoConfiguration(demoModule("actuator", hasBuildFile = false)).createAdditionalTabComponents(plainConsole, console.processHandler)
+    waitFor { plainConsole.tabs.single().texts().size == 2 }
+    assertTrue(plainConsole.tabs.single().all().none { it is JButton && it.text.isNotEmpty() })
+  }
+
+  @Test
+  fun `update rebuilds each module once, the trigger file is written on the update action only, with devtools`() {
+    val module = demoModule()
+    val configurations = List(2) {
+      demoConfiguration(module).apply {
+        frameDeactivationUpdatePolicy = UpdateClassesAndResourcesPolicy.ID
+        updateActionUpdatePolicy = "UpdateTriggerFile"
+      }
+    }
+    val consoles = configurations.map(::runConfiguration)
+    val deactivateFrame = { module.project.listeners(FrameStateListener::class.java).forEach { it.onFrameDeactivated() } }
+    val trigger = module.outputDir.resolve(SpringBootApplicationRunConfigurationBase.TRIGGER_FILE_NAME)
+    try {
+      deactivateFrame()
+      val (context, task) = ProjectTaskManager.getInstance(module.project).runs.single()
+      assertTrue(context.isAutoRun)
+      assertEquals(listOf(ModuleBuildTaskImpl(module)), task)
+
+      Files.deleteIfExists(trigger)
+      configurations.forEach { it.frameDeactivationUpdatePolicy = "UpdateTriggerFile" }
+      deactivateFrame()
+      assertFalse(Files.exists(trigger))
+      RunningApplicationUpdaterProvider.EP_NAME.extensionList.single().createUpdater(module.project, consoles[0].processHandler)!!.performUpdate(null)
+      assertTrue(Files.exists(trigger))
+      assertFalse(ExtensionPointName<SpringBootApplicationUpdatePolicy>("com.intellij.spring.boot.run.applicationUpdatePolicy").extensionList
+                    .single { it.id == "UpdateTriggerFile" }.isAvailableForConfiguration(demoConfiguration(demoModule("devtools"))))
+    }
+    finally {
+      consoles.forEach { it.processHandler.process.destroy() }
+    }
+  }
+}
