@@ -2,55 +2,43 @@ package com.intellij.spring.boot.run
 
 import com.intellij.buildsystem.model.unified.UnifiedDependency
 import com.intellij.codeInsight.daemon.LineMarkerInfo
-import com.intellij.execution.RunContentDescriptor
-import com.intellij.execution.RunningApplicationUpdaterProvider
-import com.intellij.execution.process.OSProcessHandler
-import com.intellij.execution.process.ProcessHandler
-import com.intellij.execution.runConfiguration
+import com.intellij.execution.*
+import com.intellij.execution.process.*
 import com.intellij.ide.FrameStateListener
 import com.intellij.internal.statistics.EventId1
-import com.intellij.openapi.actionSystem.ActionManager
-import com.intellij.openapi.actionSystem.AnActionEvent
-import com.intellij.openapi.actionSystem.DefaultActionGroup
-import com.intellij.openapi.actionSystem.Presentation
+import com.intellij.openapi.actionSystem.*
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.ide.CopyPasteManager
 import com.intellij.psi.PsiElement
-import com.intellij.spring.boot.run.lifecycle.SpringBootApplicationInfo
-import com.intellij.spring.boot.run.lifecycle.SpringBootApplicationLifecycleManager
+import com.intellij.spring.boot.run.lifecycle.*
 import com.intellij.spring.boot.run.lifecycle.beans.beansEndpoint
 import com.intellij.spring.boot.run.lifecycle.conditions.conditionsEndpoint
 import com.intellij.spring.boot.run.update.SpringBootApplicationUpdatePolicy
-import com.intellij.spring.boot.run.update.UpdateClassesAndResourcesPolicy
 import com.intellij.task.ProjectTaskManager
 import com.intellij.task.impl.ModuleBuildTaskImpl
 import java.awt.datatransfer.DataFlavor
 import java.awt.event.MouseEvent
 import java.nio.file.Files
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
-import javax.swing.JButton
-import javax.swing.JLabel
+import java.util.concurrent.*
+import javax.swing.*
 import org.junit.jupiter.api.AfterAll
-import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.Assertions.*
 
 class SpringBootRunTest {
   companion object {
     private val module = demoModule()
     private lateinit var console: RunContentDescriptor
 
-    @JvmStatic
-    @BeforeAll
+    @JvmStatic @BeforeAll
     fun start() {
       console = runConfiguration(demoConfiguration(module))
       val info = SpringBootApplicationLifecycleManager.getInstance(module.project).getSpringBootApplicationInfo(console.processHandler)!!
       waitFor { info.getEndpointData(conditionsEndpoint).value != null && info.getEndpointData(beansEndpoint).value != null }
     }
 
-    @JvmStatic
-    @AfterAll
+    @JvmStatic @AfterAll
     fun stop() = console.processHandler.process.destroy()
   }
 
@@ -65,11 +53,10 @@ class SpringBootRunTest {
       override fun infoRemoved(processHandler: ProcessHandler, info: SpringBootApplicationInfo) { removed.complete(processHandler) }
     })
     val info = manager.getSpringBootApplicationInfo(console.processHandler)!!
-    val tab = console.tabs.single()
-    onEdt { (tab.getToolbarActions() as DefaultActionGroup).children[0]!!.actionPerformed(AnActionEvent(null, Presentation())) }
+    console.tab.perform(console.tab.toolbar(0))
     Thread.sleep(500)
-    assertEquals(listOf("Loading..."), onEdt { tab.texts() })
-    waitFor { info.readyState.value == true && tab.rows().isNotEmpty() }
+    assertEquals(listOf("Loading..."), onEdt { console.tab.texts() })
+    waitFor { info.readyState.value == true && console.tab.rows().isNotEmpty() }
     console.processHandler.process.destroy()
     assertSame(console.processHandler, removed.get(30, TimeUnit.SECONDS))
     assertNull(manager.getSpringBootApplicationInfo(console.processHandler))
@@ -77,49 +64,48 @@ class SpringBootRunTest {
 
   @Test
   fun `a process that ends before it is ready fails the ready check`() {
-    val tab = runConfiguration(demoConfiguration(demoModule(), "demo.Missing")).tabs.single()
+    val console = runConfiguration(demoConfiguration(demoModule(), "demo.Missing"))
     waitFor {
-      tab.texts() == listOf("Failed to check whether the application is ready: The application process has ended",
-                            "Endpoints are read over JMX once the application is ready.")
+      console.tab.texts() == listOf("Failed to check whether the application is ready: The application process has ended",
+                                    "Endpoints are read over JMX once the application is ready.")
     }
   }
 
   @Test
   @Suppress("UNCHECKED_CAST")
-  fun `condition outcomes mark their annotations and a click copies the message`() {
-    val markers = markers(module, "demo.DemoConfiguration").filter { "Condition" in it.element.toString() }
+  fun `condition outcomes mark their annotations, and a click copies the message`() {
+    val markers = markers(module, "DemoConfiguration").filter { "Condition" in "${it.element}" }
     assertEquals(listOf("@ConditionalOnProperty on DemoConfiguration#greeting: success - DemoApplication: OnPropertyCondition: " +
                         "@ConditionalOnProperty (demo.enabled) matched",
                         "@ConditionalOnMissingBean on Inner: error - DemoApplication: OnBeanCondition: @ConditionalOnMissingBean " +
                         "(types: demo.Greeter; SearchStrategy: all) found beans of type 'demo.Greeter' greeter"), markers.map { it.text() })
     val marker = markers[0] as LineMarkerInfo<PsiElement>
     marker.navigationHandler!!.navigate(MouseEvent(JLabel(), 0, 0, 0, 0, 0, 1, false), marker.element)
-    assertEquals("@ConditionalOnProperty (demo.enabled) matched", CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor))
-    assertEquals(listOf<Any>(), markers(demoModule(), "demo.DemoConfiguration"))
+    assertEquals("@ConditionalOnProperty (demo.enabled) matched", CopyPasteManager.getContents(DataFlavor.stringFlavor))
+    assertEquals(listOf<Any>(), markers(demoModule(), "DemoConfiguration"))
   }
 
   @Test
   fun `live beans mark their classes`() {
-    assertEquals(listOf("@SpringBootApplication on DemoApplication: live - Live beans: demoApplication",
-                        "Greeter: live - Live beans: greeter", "Greeting: live - Live beans: greeting", "Inner: inactive - No live bean"),
-                 listOf("DemoApplication", "Greeter", "Greeting", "DemoConfiguration\$Inner").map { markers(module, "demo.$it").last().text() })
+    assertEquals(listOf("@SpringBootApplication on DemoApplication: live - Live beans: demoApplication", "Greeter: live - Live beans: greeter",
+                        "Greeting: live - Live beans: greeting", "Inner: inactive - No live bean"),
+                 listOf("DemoApplication", "Greeter", "Greeting", "DemoConfiguration\$Inner").map { markers(module, it).last().text() })
   }
 
   @Test
   fun `environment tab shows the property sources, with values on request`() {
-    val tab = console.tabs.single()
-    val event = AnActionEvent(tab.getToolbarContextComponent(), Presentation())
-    val show = ActionManager.getInstance().getAction("Spring.Boot.Environment.Endpoint.Show.Values")!!
-    val rows = { onEdt { tab.rows() }.dropWhile { "application.properties" !in it }.drop(2).first() }
+    val tab = console.tab
+    val row = { onEdt { tab.rows() }.dropWhile { "application.properties" !in it }[2] }
     waitFor { tab.rows().isNotEmpty() }
-    onEdt { (tab.getToolbarActions() as DefaultActionGroup).children[2]!!.actionPerformed(event) }
-    assertEquals("demo.greeting", rows())
-    show.actionPerformed(event)
-    assertEquals("demo.greeting = hello", rows())
-    show.update(event)
+    tab.perform(tab.toolbar(2))
+    assertEquals("demo.greeting", row())
+    tab.perform(tab.toolbar(4))
+    assertEquals("demo.greeting = hello", row())
+    val event = AnActionEvent(tab.getToolbarContextComponent(), Presentation())
+    tab.toolbar(4)!!.update(event)
     assertFalse(event.presentation.isEnabled)
-    ActionManager.getInstance().getAction("Spring.Boot.Environment.Endpoint.Hide.Values")!!.actionPerformed(event)
-    assertEquals("demo.greeting", rows())
+    tab.perform(tab.toolbar(5))
+    assertEquals("demo.greeting", row())
   }
 
   @Test
@@ -127,29 +113,23 @@ class SpringBootRunTest {
     val module = demoModule("actuator")
     val console = RunContentDescriptor(OSProcessHandler(ProcessBuilder("true").start()))
     demoConfiguration(module).createAdditionalTabComponents(console, console.processHandler)
-    val tab = console.tabs.single()
-    waitFor { tab.texts() == listOf("Actuator endpoints are not available.", "Add spring-boot-starter-actuator") }
-    onEdt { tab.all().filterIsInstance<JButton>().single { it.text.isNotEmpty() }.doClick() }
-    waitFor { tab.texts() == listOf("The actuator starter was added.", "Restart the application") }
+    waitFor { console.tab.texts() == listOf("Actuator endpoints are not available.", "Add spring-boot-starter-actuator") }
+    onEdt { console.tab.all().filterIsInstance<JButton>().single { it.text.isNotEmpty() }.doClick() }
+    waitFor { console.tab.texts() == listOf("The actuator starter was added.", "Restart the application") }
     assertEquals(listOf(UnifiedDependency("org.springframework.boot", "spring-boot-starter-actuator", "", "compile")), module.dependencies)
     console.contentManager.setSelectedContent(console.contentManager.contents[0])
     assertTrue("spring.boot.run.actuator.tab.selected endpoint=com.intellij.spring.boot.run.lifecycle.Endpoint" in EventId1.logged)
 
-    val plainConsole = RunContentDescriptor(console.processHandler)
-    demoConfiguration(demoModule("actuator", hasBuildFile = false)).createAdditionalTabComponents(plainConsole, console.processHandler)
-    waitFor { plainConsole.tabs.single().texts().size == 2 }
-    assertTrue(plainConsole.tabs.single().all().none { it is JButton && it.text.isNotEmpty() })
+    val plain = RunContentDescriptor(console.processHandler)
+    demoConfiguration(demoModule("actuator", false)).createAdditionalTabComponents(plain, console.processHandler)
+    waitFor { plain.tab.texts().size == 2 }
+    assertTrue(plain.tab.all().none { it is JButton && it.text.isNotEmpty() })
   }
 
   @Test
   fun `update rebuilds each module once, the trigger file is written on the update action only, with devtools`() {
     val module = demoModule()
-    val configurations = List(2) {
-      demoConfiguration(module).apply {
-        frameDeactivationUpdatePolicy = UpdateClassesAndResourcesPolicy.ID
-        updateActionUpdatePolicy = "UpdateTriggerFile"
-      }
-    }
+    val configurations = List(2) { demoConfiguration(module).apply { frameDeactivationUpdatePolicy = "UpdateClassesAndResources" } }
     val consoles = configurations.map(::runConfiguration)
     val deactivateFrame = { module.project.listeners(FrameStateListener::class.java).forEach { it.onFrameDeactivated() } }
     val trigger = module.outputDir.resolve(SpringBootApplicationRunConfigurationBase.TRIGGER_FILE_NAME)
@@ -160,7 +140,7 @@ class SpringBootRunTest {
       assertEquals(listOf(ModuleBuildTaskImpl(module)), task)
 
       Files.deleteIfExists(trigger)
-      configurations.forEach { it.frameDeactivationUpdatePolicy = "UpdateTriggerFile" }
+      configurations.forEach { it.frameDeactivationUpdatePolicy = "UpdateTriggerFile"; it.updateActionUpdatePolicy = "UpdateTriggerFile" }
       deactivateFrame()
       assertFalse(Files.exists(trigger))
       RunningApplicationUpdaterProvider.EP_NAME.extensionList.single().createUpdater(module.project, consoles[0].processHandler)!!.performUpdate(null)
