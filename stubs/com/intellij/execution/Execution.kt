@@ -5,29 +5,17 @@ import com.intellij.diagnostic.logging.*
 import com.intellij.execution.process.*
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.extensions.ExtensionPointName
-import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.util.Key
 import com.intellij.ui.content.*
 import java.io.File
 
-class JavaParameters {
-  var mainClass = ""
-  val vmParametersList = mutableListOf<String>()
-  val classPath = mutableListOf<String>()
-  fun configureByModule(module: Module) = run { classPath += module.classpath.map { it.toString() } }
-}
-
-class ExecutionEnvironment(val project: Project, val runProfile: RunConfigurationBase) {
-  private val userData = HashMap<Key<*>, Any>()
-  fun <T : Any> putUserData(key: Key<T>, value: T) = run { userData[key] = value }
-  @Suppress("UNCHECKED_CAST") fun <T> getUserData(key: Key<T>) = userData[key] as T?
-}
-
 abstract class RunConfigurationBase(val project: Project, val name: String) {
-  abstract fun createJavaParameters(environment: ExecutionEnvironment): JavaParameters
+  /** The arguments of `java`: VM options, classpath, main class. */
+  abstract fun getJavaArguments(): List<String>
   open fun createAdditionalTabComponents(manager: AdditionalTabComponentManager, startedProcess: ProcessHandler) {}
 }
+
+class ExecutionEnvironment(val project: Project, val runProfile: RunConfigurationBase)
 
 interface ExecutionListener { fun processStarted(executorId: String, env: ExecutionEnvironment, handler: ProcessHandler) }
 
@@ -38,14 +26,12 @@ class RunContentDescriptor(val processHandler: OSProcessHandler) : AdditionalTab
 }
 
 fun runConfiguration(configuration: RunConfigurationBase): RunContentDescriptor {
-  val env = ExecutionEnvironment(configuration.project, configuration)
-  val parameters = configuration.createJavaParameters(env)
-  val command = listOf(System.getProperty("java.home") + "/bin/java") + parameters.vmParametersList +
-                listOf("-cp", parameters.classPath.joinToString(File.pathSeparator), parameters.mainClass)
-  val log = File(System.getProperty("java.io.tmpdir"), "run-${configuration.name}.log")
-  val descriptor = RunContentDescriptor(OSProcessHandler(ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start()))
+  val process = ProcessBuilder(listOf(System.getProperty("java.home") + "/bin/java") + configuration.getJavaArguments())
+    .redirectErrorStream(true).redirectOutput(File(System.getProperty("java.io.tmpdir"), "run-${configuration.name}.log")).start()
+  val descriptor = RunContentDescriptor(OSProcessHandler(process))
   configuration.createAdditionalTabComponents(descriptor, descriptor.processHandler)
-  configuration.project.listeners(ExecutionListener::class.java).forEach { it.processStarted("Run", env, descriptor.processHandler) }
+  configuration.project.listeners(ExecutionListener::class.java)
+    .forEach { it.processStarted("Run", ExecutionEnvironment(configuration.project, configuration), descriptor.processHandler) }
   return descriptor
 }
 

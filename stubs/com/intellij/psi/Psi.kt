@@ -51,7 +51,7 @@ class PsiAnnotation(override val parent: PsiModifierListOwner, private val annot
   fun findAttributeValue(name: String) = value(type.getMethod(name).invoke(annotation))
 
   private fun value(value: Any?): PsiAnnotationMemberValue? = when (value) {
-    is Class<*> -> PsiClassObjectAccessExpression(PsiTypeElement(PsiClassType { PsiClass(value, project) }))
+    is Class<*> -> PsiClassObjectAccessExpression(PsiClass(value, project))
     is Array<*> -> PsiArrayInitializerMemberValue(value.mapNotNull(::value).toTypedArray())
     else -> null
   }
@@ -59,10 +59,7 @@ class PsiAnnotation(override val parent: PsiModifierListOwner, private val annot
 
 interface PsiAnnotationMemberValue
 class PsiArrayInitializerMemberValue(val initializers: Array<PsiAnnotationMemberValue>) : PsiAnnotationMemberValue
-class PsiClassObjectAccessExpression(val operand: PsiTypeElement) : PsiAnnotationMemberValue
-class PsiTypeElement(val type: PsiType)
-open class PsiType
-class PsiClassType(val resolve: () -> PsiClass?) : PsiType()
+class PsiClassObjectAccessExpression(val operandClass: PsiClass) : PsiAnnotationMemberValue
 
 class GlobalSearchScope(val modules: List<Module>) {
   companion object {
@@ -70,7 +67,6 @@ class GlobalSearchScope(val modules: List<Module>) {
   }
 }
 
-/** Finds a class by loading it with the class loaders of the scope's modules. */
 class JavaPsiFacade(private val project: Project) {
   fun findClass(name: String, scope: GlobalSearchScope) =
     scope.modules.firstNotNullOfOrNull { runCatching { PsiClass(Class.forName(name, false, it.classLoader), project) }.getOrNull() }

@@ -22,7 +22,7 @@ abstract class RelatedItemLineMarkerProvider {
   protected open fun collectNavigationMarkers(element: PsiElement, result: MutableCollection<in RelatedItemLineMarkerInfo<*>>) {}
 }
 
-/** The daemon pass: hands the identifiers of a class and its inner classes to the registered providers and bean class markers. */
+// The daemon pass over a class and its inner classes.
 fun collectLineMarkers(psiClass: PsiClass): List<LineMarkerInfo<*>> {
   val classes = generateSequence(listOf(psiClass)) { level -> level.flatMap { it.innerClasses }.ifEmpty { null } }.flatten().toList()
   val identifiers = classes.flatMap { listOf(it) + it.methods }.flatMap { it.annotations.map { a -> a.nameIdentifier } + listOfNotNull(it.nameIdentifier) }

@@ -9,7 +9,6 @@ object Disposer {
   @JvmStatic fun register(parent: Disposable, child: Disposable) {}
 }
 
-class Key<T>
 
 object IconLoader {
   fun getIcon(path: String, aClass: Class<*>): Icon = ImageIcon(aClass.getResource(path))

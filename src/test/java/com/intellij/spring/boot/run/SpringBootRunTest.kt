@@ -5,7 +5,7 @@ import com.intellij.codeInsight.daemon.LineMarkerInfo
 import com.intellij.execution.*
 import com.intellij.execution.process.*
 import com.intellij.ide.FrameStateListener
-import com.intellij.internal.statistics.EventId1
+import com.intellij.internal.statistics.FUCounterUsageLogger
 import com.intellij.openapi.actionSystem.*
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.ide.CopyPasteManager
@@ -118,7 +118,7 @@ class SpringBootRunTest {
     waitFor { console.tab.texts() == listOf("The actuator starter was added.", "Restart the application") }
     assertEquals(listOf(UnifiedDependency("org.springframework.boot", "spring-boot-starter-actuator", "", "compile")), module.dependencies)
     console.contentManager.setSelectedContent(console.contentManager.contents[0])
-    assertTrue("spring.boot.run.actuator.tab.selected endpoint=com.intellij.spring.boot.run.lifecycle.Endpoint" in EventId1.logged)
+    assertTrue("spring.boot.run.actuator.tab.selected endpoint=com.intellij.spring.boot.run.lifecycle.Endpoint" in FUCounterUsageLogger.logged)
 
     val plain = RunContentDescriptor(console.processHandler)
     demoConfiguration(demoModule("actuator", false)).createAdditionalTabComponents(plain, console.processHandler)

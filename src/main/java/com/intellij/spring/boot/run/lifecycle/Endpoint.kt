@@ -10,8 +10,8 @@ import javax.management.MBeanServerConnection
 import javax.management.ObjectName
 
 /**
- * An actuator endpoint read over JMX: the operation of its MBean (called with null for each of its String parameters)
- * and the parser of the result, which holds plain JDK types.
+ * An actuator endpoint's MBean operation (called with null for its String parameters), the parser of its result of plain
+ * JDK types, and its console tab if it has one.
  */
 class Endpoint<T>(
   val id: String,
@@ -20,9 +20,8 @@ class Endpoint<T>(
   private val parse: (Any?) -> T,
   private val tab: ((Endpoint<T>, SpringBootApplicationRunConfigurationBase, ProcessHandler) -> EndpointTab<T>)? = null,
 ) {
-  fun getData(connection: MBeanServerConnection): T = parse(
-    connection.invoke(ObjectName("org.springframework.boot:type=Endpoint,name=$id"), operation, arrayOfNulls(parameters),
-                      Array(parameters) { String::class.java.name }))
+  fun getData(connection: MBeanServerConnection) = parse(connection.invoke(
+    ObjectName("org.springframework.boot:type=Endpoint,name=$id"), operation, arrayOfNulls(parameters), Array(parameters) { "java.lang.String" }))
 
   fun createTab(runConfiguration: SpringBootApplicationRunConfigurationBase, processHandler: ProcessHandler) =
     tab?.invoke(this, runConfiguration, processHandler)

@@ -3,10 +3,7 @@ package com.intellij.spring.boot.run.lifecycle
 import com.intellij.util.concurrency.AppExecutorUtil
 import java.util.concurrent.CopyOnWriteArrayList
 
-/**
- * A value read from a running application, computed in the background on request; listeners hear of each new value
- * or failure on that background thread.
- */
+/** A value read from a running application, computed in the background; listeners are called on that thread. */
 class LiveProperty<T>(private val computable: () -> T) {
   private val listeners = CopyOnWriteArrayList<LivePropertyListener>()
 
@@ -19,8 +16,7 @@ class LiveProperty<T>(private val computable: () -> T) {
       value = computable()
     }
     catch (e: Exception) {
-      listeners.forEach { it.computationFailed(e) }
-      return@execute
+      return@execute listeners.forEach { it.computationFailed(e) }
     }
     listeners.forEach { it.propertyChanged() }
   }

@@ -5,7 +5,6 @@ import com.intellij.spring.boot.run.SpringBootApplicationRunConfigurationBase;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * A way to update running applications, chosen by its id on the run configuration; the policies are registered in plugin.xml.
@@ -18,21 +17,21 @@ public abstract class SpringBootApplicationUpdatePolicy {
   private final String myName;
   private final String myDescription;
 
-  protected SpringBootApplicationUpdatePolicy(@NotNull String id, @NotNull @Nls String name, @NotNull @Nls String description) {
+  protected SpringBootApplicationUpdatePolicy(@NotNull String id, @Nls String name, @Nls String description) {
     myId = id;
     myName = name;
     myDescription = description;
   }
 
-  public @NotNull String getId() {
+  public String getId() {
     return myId;
   }
 
-  public @NotNull @Nls String getName() {
+  public @Nls String getName() {
     return myName;
   }
 
-  public @NotNull @Nls String getDescription() {
+  public @Nls String getDescription() {
     return myDescription;
   }
 
@@ -44,12 +43,5 @@ public abstract class SpringBootApplicationUpdatePolicy {
 
   public boolean isAvailableForConfiguration(@NotNull SpringBootApplicationRunConfigurationBase configuration) {
     return true;
-  }
-
-  static @Nullable SpringBootApplicationUpdatePolicy findPolicy(@Nullable String id) {
-    for (SpringBootApplicationUpdatePolicy policy : EP_NAME.getExtensionList()) {
-      if (policy.getId().equals(id)) return policy;
-    }
-    return null;
   }
 }

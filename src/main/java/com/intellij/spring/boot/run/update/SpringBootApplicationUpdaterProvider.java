@@ -14,41 +14,38 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
- * Answers the host's "update running application" call with the policy chosen on the application's run configuration.
+ * Answers the host's update call, and frame deactivation, with the policy that the running applications chose.
  */
 final class SpringBootApplicationUpdaterProvider implements RunningApplicationUpdaterProvider {
   @Override
-  public @Nullable RunningApplicationUpdater createUpdater(@NotNull Project project, @NotNull ProcessHandler process) {
+  public RunningApplicationUpdater createUpdater(@NotNull Project project, @NotNull ProcessHandler process) {
     SpringBootApplicationInfo info = SpringBootApplicationLifecycleManager.getInstance(project).getSpringBootApplicationInfo(process);
     if (info == null) return null;
-    SpringBootApplicationUpdatePolicy policy = SpringBootApplicationUpdatePolicy.findPolicy(info.getRunProfile().getUpdateActionUpdatePolicy());
-    if (policy == null || !policy.isAvailableForConfiguration(info.getRunProfile())) return null;
-    return event -> update(project, policy, false);
+    for (SpringBootApplicationUpdatePolicy policy : SpringBootApplicationUpdatePolicy.EP_NAME.getExtensionList()) {
+      if (policy.getId().equals(info.getRunProfile().getUpdateActionUpdatePolicy()) && policy.isAvailableForConfiguration(info.getRunProfile())) {
+        return event -> update(project, policy, false);
+      }
+    }
+    return null;
   }
 
-  /**
-   * Runs the policy over the running applications that chose it, for the update action or for frame deactivation.
-   */
-  static void update(@NotNull Project project, @NotNull SpringBootApplicationUpdatePolicy policy, boolean onFrameDeactivation) {
+  // Runs the policy over the running applications that chose it for the update action or for frame deactivation.
+  private static void update(Project project, SpringBootApplicationUpdatePolicy policy, boolean onFrameDeactivation) {
     List<SpringBootApplicationDescriptor> descriptors = new ArrayList<>();
     for (SpringBootApplicationInfo info : SpringBootApplicationLifecycleManager.getInstance(project).getSpringBootApplicationInfos()) {
       SpringBootApplicationRunConfigurationBase configuration = info.getRunProfile();
-      String policyId = onFrameDeactivation ? configuration.getFrameDeactivationUpdatePolicy() : configuration.getUpdateActionUpdatePolicy();
-      if (policy.getId().equals(policyId) && policy.isAvailableForConfiguration(configuration)) descriptors.add(info);
+      String id = onFrameDeactivation ? configuration.getFrameDeactivationUpdatePolicy() : configuration.getUpdateActionUpdatePolicy();
+      if (policy.getId().equals(id) && policy.isAvailableForConfiguration(configuration)) descriptors.add(info);
     }
     if (!descriptors.isEmpty()) policy.runUpdate(new SpringBootApplicationUpdateContext(project, descriptors, onFrameDeactivation));
   }
 
-  /**
-   * Runs, when the IDE frame loses focus, each policy that is available then; registered in plugin.xml.
-   */
   static final class FrameDeactivationListener implements FrameStateListener {
     private final Project myProject;
 
-    FrameDeactivationListener(@NotNull Project project) {
+    FrameDeactivationListener(Project project) {
       myProject = project;
     }
 

@@ -7,22 +7,20 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Set;
 
-import org.jetbrains.annotations.NotNull;
-
 import static com.intellij.spring.boot.run.SpringBootApplicationRunConfigurationBase.TRIGGER_FILE_NAME;
 
 public interface TriggerFilePolicy {
   /**
    * Writes devtools' trigger file into each module's compiler output directory, so that its running applications restart.
    */
-  static void updateTriggerFile(@NotNull Set<Module> modules) {
-    for (Module module : modules) {
-      try {
+  static void updateTriggerFile(Set<Module> modules) {
+    try {
+      for (Module module : modules) {
         Files.writeString(module.getOutputDir().resolve(TRIGGER_FILE_NAME), String.valueOf(System.currentTimeMillis()));
       }
-      catch (IOException e) {
-        throw new UncheckedIOException(e);
-      }
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
     }
   }
 }

@@ -3,19 +3,14 @@ package com.intellij.spring.boot.model.autoconfigure.conditions.jam
 import com.intellij.codeInsight.AnnotationUtil
 import com.intellij.psi.PsiArrayInitializerMemberValue
 import com.intellij.psi.PsiClassObjectAccessExpression
-import com.intellij.psi.PsiClassType
 import com.intellij.psi.PsiModifierListOwner
 import com.intellij.semantic.SemKey
 
 class ConditionalOnJamElement(private val element: PsiModifierListOwner) {
-  /**
-   * The condition classes named by the element's @Conditional; unresolved ones are null.
-   */
+  /** The condition classes that the element's @Conditional names. */
   val conditions
-    get() = AnnotationUtil.findAnnotation(element, "org.springframework.context.annotation.Conditional")?.findAttributeValue("value").let { value ->
-      ((value as? PsiArrayInitializerMemberValue)?.initializers?.toList() ?: listOfNotNull(value)).map {
-        ((it as? PsiClassObjectAccessExpression)?.operand?.type as? PsiClassType)?.resolve()
-      }
+    get() = AnnotationUtil.findAnnotation(element, "org.springframework.context.annotation.Conditional")?.findAttributeValue("value").let {
+      ((it as? PsiArrayInitializerMemberValue)?.initializers?.toList() ?: listOfNotNull(it)).map { (it as? PsiClassObjectAccessExpression)?.operandClass }
     }
 
   companion object {

@@ -1,0 +1,113 @@
+package com.intellij.spring.boot.run.lifecycle.tabs
+
+import com.intellij.execution.process.ProcessHandler
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.IdeActions
+import com.intellij.openapi.actionSystem.Presentation
+import com.intellij.openapi.util.Disposable
+import com.intellij.spring.boot.run.SpringBootApplicationRunConfigurationBase
+import com.intellij.spring.boot.run.SpringBootRunBundle
+import com.intellij.spring.boot.run.lifecycle.Endpoint
+import com.intellij.spring.boot.run.lifecycle.LiveProperty
+import com.intellij.spring.boot.run.lifecycle.SpringBootApplicationInfo
+import com.intellij.spring.boot.starters.SpringBootStarterManager
+import com.intellij.util.ui.StatusText
+import java.awt.CardLayout
+import java.awt.event.ActionEvent
+import java.awt.event.ActionListener
+import java.util.function.Consumer
+import javax.swing.Icon
+import javax.swing.JComponent
+import javax.swing.JPanel
+import javax.swing.SwingUtilities
+
+/**
+ * One endpoint's data in a running application's console: the endpoint component, or a message in its place.
+ */
+abstract class EndpointTab<T>(
+  val endpoint: Endpoint<T>,
+  val runConfiguration: SpringBootApplicationRunConfigurationBase,
+  val processHandler: ProcessHandler,
+) : Disposable {
+  private val message = StatusText()
+  private var info: SpringBootApplicationInfo? = null
+
+  // Built on first use, once the subclass has made its endpoint component.
+  private val root by lazy {
+    JPanel(CardLayout()).apply {
+      add(getEndpointComponent(), "endpoint")
+      add(message, "message")
+    }
+  }
+
+  // New data goes to doUpdateComponent on the EDT; a failure becomes a message.
+  private val dataListener = object : LiveProperty.LivePropertyListener {
+    override fun propertyChanged() = SwingUtilities.invokeLater {
+      doUpdateComponent(info!!.getEndpointData(endpoint).value)
+      show("endpoint")
+    }
+
+    override fun computationFailed(e: Exception) =
+      showMessage { it.appendText(SpringBootRunBundle.message("spring.boot.application.endpoints.data.failed", e.localizedMessage)) }
+  }
+
+  val project get() = runConfiguration.project
+
+  val starterManager get() = SpringBootStarterManager.getInstance(runConfiguration.module)
+
+  abstract fun getTitle(): String
+
+  abstract fun getIcon(): Icon
+
+  protected abstract fun getEndpointComponent(): JComponent
+
+  protected abstract fun doUpdateComponent(value: T?)
+
+  protected open fun getToolbarActions(): MutableList<AnAction> = mutableListOf()
+
+  open fun checkAvailability(actuatorsEnabled: Boolean) = actuatorsEnabled
+
+  fun showMessage(text: Consumer<StatusText>) = SwingUtilities.invokeLater {
+    text.accept(message.clear())
+    show("message")
+  }
+
+  fun showLoading(text: String?) = showMessage { it.appendText(text ?: SpringBootRunBundle.message("spring.boot.application.endpoints.loading")) }
+
+  fun initPropertyListeners(info: SpringBootApplicationInfo) {
+    this.info = info
+    val data = info.getEndpointData(endpoint)
+    data.addPropertyListener(dataListener)
+    if (data.value != null) dataListener.propertyChanged() else showLoading(null)
+  }
+
+  fun infoRemoved() = showMessage { it.appendText(SpringBootRunBundle.message("spring.boot.application.endpoints.application.not.running")) }
+
+  fun updateRefreshAction(e: AnActionEvent, info: SpringBootApplicationInfo) {
+    e.presentation.isEnabled = true
+  }
+
+  fun refresh() = info?.getEndpointData(endpoint)?.compute()
+
+  override fun dispose() {
+    info?.getEndpointData(endpoint)?.removePropertyListener(dataListener)
+  }
+
+  fun getComponent(): JComponent = root
+
+  private fun show(card: String) = (root.layout as CardLayout).show(root, card)
+
+  companion object {
+    @JvmStatic
+    fun getToolbarAction(tab: EndpointTab<*>) = tab.getToolbarActions()
+  }
+}
+
+/** Runs the host's Rerun action in the context of the component, which sits in the application's console. */
+class RerunActionListener(private val component: JComponent) : ActionListener {
+  override fun actionPerformed(event: ActionEvent) {
+    ActionManager.getInstance().getAction(IdeActions.ACTION_RERUN)?.actionPerformed(AnActionEvent(component, Presentation()))
+  }
+}
