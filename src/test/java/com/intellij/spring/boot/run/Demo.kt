@@ -1,26 +1,34 @@
 package com.intellij.spring.boot.run
 
 import com.intellij.codeInsight.daemon.*
-import com.intellij.execution.RunContentDescriptor
+import com.intellij.execution.*
 import com.intellij.openapi.actionSystem.*
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiClass
 import com.intellij.spring.boot.run.icons.SpringBootRunIcons.Gutter
+import com.intellij.spring.boot.run.lifecycle.*
+import com.intellij.spring.boot.run.lifecycle.beans.beansEndpoint
 import com.intellij.spring.boot.run.lifecycle.beans.gutter.*
+import com.intellij.spring.boot.run.lifecycle.conditions.conditionsEndpoint
 import com.intellij.spring.boot.run.lifecycle.tabs.SpringBootApplicationEndpointsTab
 import java.awt.*
 import java.io.File
 import java.nio.file.Path
 import javax.swing.*
 
-// The host's part that the example and the tests share: the demo project, its markers and its console tabs.
+// The host's part that the example and the tests share: the demo project, its start, markers and console tabs.
 
 fun demoModule(exclude: String = "\n", hasBuildFile: Boolean = true) = Module(Project(), "demo",
   System.getProperty("java.class.path").split(File.pathSeparator).filter { exclude !in it }.map(Path::of), Path.of("target/test-classes"), hasBuildFile)
 
 fun demoConfiguration(module: Module, mainClass: String = "demo.DemoApplication") =
   SpringBootApplicationRunConfigurationBase(module.project, "DemoApplication", module, mainClass)
+
+fun start(configuration: SpringBootApplicationRunConfigurationBase) = runConfiguration(configuration).also {
+  val info = SpringBootApplicationLifecycleManager.getInstance(configuration.project).getSpringBootApplicationInfo(it.processHandler)!!
+  waitFor { info.getEndpointData(conditionsEndpoint).value != null && info.getEndpointData(beansEndpoint).value != null && it.tab.rows().isNotEmpty() }
+}
 
 fun markers(module: Module, name: String) = collectLineMarkers(PsiClass(Class.forName("demo.$name", false, module.classLoader), module.project))
 
@@ -38,7 +46,8 @@ fun <T> onEdt(action: () -> T): T {
   return result!!
 }
 
-val RunContentDescriptor.tab get() = contentManager.contents.single().component as SpringBootApplicationEndpointsTab
+fun RunContentDescriptor.tab(index: Int = 0) = contentManager.contents[index].component as SpringBootApplicationEndpointsTab
+val RunContentDescriptor.tab get() = tab()
 
 fun SpringBootApplicationEndpointsTab.perform(action: AnAction?) = onEdt { action!!.actionPerformed(AnActionEvent(getToolbarContextComponent(), Presentation())) }
 

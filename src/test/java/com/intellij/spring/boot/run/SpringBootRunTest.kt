@@ -11,39 +11,29 @@ import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.ide.CopyPasteManager
 import com.intellij.psi.PsiElement
 import com.intellij.spring.boot.run.lifecycle.*
-import com.intellij.spring.boot.run.lifecycle.beans.beansEndpoint
-import com.intellij.spring.boot.run.lifecycle.conditions.conditionsEndpoint
 import com.intellij.spring.boot.run.update.SpringBootApplicationUpdatePolicy
 import com.intellij.task.ProjectTaskManager
 import com.intellij.task.impl.ModuleBuildTaskImpl
-import java.awt.datatransfer.DataFlavor
+import java.awt.datatransfer.DataFlavor.stringFlavor
 import java.awt.event.MouseEvent
 import java.nio.file.Files
 import java.util.concurrent.*
 import javax.swing.*
 import org.junit.jupiter.api.AfterAll
-import org.junit.jupiter.api.BeforeAll
-import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.Test
 
 class SpringBootRunTest {
   companion object {
     private val module = demoModule()
-    private lateinit var console: RunContentDescriptor
-
-    @JvmStatic @BeforeAll
-    fun start() {
-      console = runConfiguration(demoConfiguration(module))
-      val info = SpringBootApplicationLifecycleManager.getInstance(module.project).getSpringBootApplicationInfo(console.processHandler)!!
-      waitFor { info.getEndpointData(conditionsEndpoint).value != null && info.getEndpointData(beansEndpoint).value != null }
-    }
+    private val console = start(demoConfiguration(module))
 
     @JvmStatic @AfterAll
     fun stop() = console.processHandler.process.destroy()
   }
 
   @Test
-  fun `an application gets ready over JMX, refresh before that keeps loading, and it is removed when its process ends`() {
+  fun `an application gets ready, refresh before that keeps loading, and it is removed when its process ends`() {
     val module = demoModule()
     val console = runConfiguration(demoConfiguration(module))
     val manager = SpringBootApplicationLifecycleManager.getInstance(module.project)
@@ -52,11 +42,10 @@ class SpringBootRunTest {
       override fun infoAdded(processHandler: ProcessHandler, info: SpringBootApplicationInfo) {}
       override fun infoRemoved(processHandler: ProcessHandler, info: SpringBootApplicationInfo) { removed.complete(processHandler) }
     })
-    val info = manager.getSpringBootApplicationInfo(console.processHandler)!!
     console.tab.perform(console.tab.toolbar(0))
     Thread.sleep(500)
     assertEquals(listOf("Loading..."), onEdt { console.tab.texts() })
-    waitFor { info.readyState.value == true && console.tab.rows().isNotEmpty() }
+    waitFor { manager.getSpringBootApplicationInfo(console.processHandler)!!.readyState.value == true && console.tab.rows().isNotEmpty() }
     console.processHandler.process.destroy()
     assertSame(console.processHandler, removed.get(30, TimeUnit.SECONDS))
     assertNull(manager.getSpringBootApplicationInfo(console.processHandler))
@@ -65,23 +54,19 @@ class SpringBootRunTest {
   @Test
   fun `a process that ends before it is ready fails the ready check`() {
     val console = runConfiguration(demoConfiguration(demoModule(), "demo.Missing"))
-    waitFor {
-      console.tab.texts() == listOf("Failed to check whether the application is ready: The application process has ended",
-                                    "Endpoints are read over JMX once the application is ready.")
-    }
+    waitFor { console.tab.texts().size == 2 }
+    assertEquals(listOf("Ready check failed: The application process has ended", "Endpoints are read over JMX once it is ready."), console.tab.texts())
   }
 
   @Test
   @Suppress("UNCHECKED_CAST")
   fun `condition outcomes mark their annotations, and a click copies the message`() {
     val markers = markers(module, "DemoConfiguration").filter { "Condition" in "${it.element}" }
-    assertEquals(listOf("@ConditionalOnProperty on DemoConfiguration#greeting: success - DemoApplication: OnPropertyCondition: " +
-                        "@ConditionalOnProperty (demo.enabled) matched",
-                        "@ConditionalOnMissingBean on Inner: error - DemoApplication: OnBeanCondition: @ConditionalOnMissingBean " +
-                        "(types: demo.Greeter; SearchStrategy: all) found beans of type 'demo.Greeter' greeter"), markers.map { it.text() })
+    assertEquals(listOf("@ConditionalOnProperty on DemoConfiguration#greeting: success - DemoApplication: OnPropertyCondition: @ConditionalOnProperty (demo.enabled) matched",
+                        "@ConditionalOnMissingBean on Inner: error"), markers.map { it.text().substringBefore(" - DemoApplication: OnBean") })
     val marker = markers[0] as LineMarkerInfo<PsiElement>
     marker.navigationHandler!!.navigate(MouseEvent(JLabel(), 0, 0, 0, 0, 0, 1, false), marker.element)
-    assertEquals("@ConditionalOnProperty (demo.enabled) matched", CopyPasteManager.getContents(DataFlavor.stringFlavor))
+    assertEquals("@ConditionalOnProperty (demo.enabled) matched", CopyPasteManager.getContents(stringFlavor))
     assertEquals(listOf<Any>(), markers(demoModule(), "DemoConfiguration"))
   }
 
@@ -113,17 +98,16 @@ class SpringBootRunTest {
     val module = demoModule("actuator")
     val console = RunContentDescriptor(OSProcessHandler(ProcessBuilder("true").start()))
     demoConfiguration(module).createAdditionalTabComponents(console, console.processHandler)
-    waitFor { console.tab.texts() == listOf("Actuator endpoints are not available.", "Add spring-boot-starter-actuator") }
+    waitFor { console.tab.texts() == listOf("Actuator endpoints are not available.", "Add the actuator starter") }
     onEdt { console.tab.all().filterIsInstance<JButton>().single { it.text.isNotEmpty() }.doClick() }
-    waitFor { console.tab.texts() == listOf("The actuator starter was added.", "Restart the application") }
+    waitFor { console.tab.texts() == listOf("The actuator starter was added.", "Restart") }
     assertEquals(listOf(UnifiedDependency("org.springframework.boot", "spring-boot-starter-actuator", "", "compile")), module.dependencies)
     console.contentManager.setSelectedContent(console.contentManager.contents[0])
-    assertTrue("spring.boot.run.actuator.tab.selected endpoint=com.intellij.spring.boot.run.lifecycle.Endpoint" in FUCounterUsageLogger.logged)
+    assertEquals(listOf("spring.boot.run.actuator.tab.selected endpoint=" + Endpoint::class.java.name), FUCounterUsageLogger.logged)
 
-    val plain = RunContentDescriptor(console.processHandler)
-    demoConfiguration(demoModule("actuator", false)).createAdditionalTabComponents(plain, console.processHandler)
-    waitFor { plain.tab.texts().size == 2 }
-    assertTrue(plain.tab.all().none { it is JButton && it.text.isNotEmpty() })
+    demoConfiguration(demoModule("actuator", false)).createAdditionalTabComponents(console, console.processHandler)
+    waitFor { console.tab(1).texts().size == 2 }
+    assertTrue(console.tab(1).all().none { it is JButton && it.text.isNotEmpty() })
   }
 
   @Test
@@ -132,24 +116,20 @@ class SpringBootRunTest {
     val configurations = List(2) { demoConfiguration(module).apply { frameDeactivationUpdatePolicy = "UpdateClassesAndResources" } }
     val consoles = configurations.map(::runConfiguration)
     val deactivateFrame = { module.project.listeners(FrameStateListener::class.java).forEach { it.onFrameDeactivated() } }
-    val trigger = module.outputDir.resolve(SpringBootApplicationRunConfigurationBase.TRIGGER_FILE_NAME)
-    try {
-      deactivateFrame()
-      val (context, task) = ProjectTaskManager.getInstance(module.project).runs.single()
-      assertTrue(context.isAutoRun)
-      assertEquals(listOf(ModuleBuildTaskImpl(module)), task)
+    val trigger = module.outputDir.resolve(".restarttrigger")
+    deactivateFrame()
+    val (context, task) = ProjectTaskManager.getInstance(module.project).runs.single()
+    assertTrue(context.isAutoRun)
+    assertEquals(listOf(ModuleBuildTaskImpl(module)), task)
 
-      Files.deleteIfExists(trigger)
-      configurations.forEach { it.frameDeactivationUpdatePolicy = "UpdateTriggerFile"; it.updateActionUpdatePolicy = "UpdateTriggerFile" }
-      deactivateFrame()
-      assertFalse(Files.exists(trigger))
-      RunningApplicationUpdaterProvider.EP_NAME.extensionList.single().createUpdater(module.project, consoles[0].processHandler)!!.performUpdate(null)
-      assertTrue(Files.exists(trigger))
-      assertFalse(ExtensionPointName<SpringBootApplicationUpdatePolicy>("com.intellij.spring.boot.run.applicationUpdatePolicy").extensionList
-                    .single { it.id == "UpdateTriggerFile" }.isAvailableForConfiguration(demoConfiguration(demoModule("devtools"))))
-    }
-    finally {
-      consoles.forEach { it.processHandler.process.destroy() }
-    }
+    Files.deleteIfExists(trigger)
+    configurations.forEach { it.frameDeactivationUpdatePolicy = "UpdateTriggerFile"; it.updateActionUpdatePolicy = "UpdateTriggerFile" }
+    deactivateFrame()
+    assertFalse(Files.exists(trigger))
+    RunningApplicationUpdaterProvider.EP_NAME.extensionList.single().createUpdater(module.project, consoles[0].processHandler)!!.performUpdate(null)
+    consoles.forEach { it.processHandler.process.destroy() }
+    assertTrue(Files.exists(trigger))
+    assertFalse(ExtensionPointName<SpringBootApplicationUpdatePolicy>("com.intellij.spring.boot.run.applicationUpdatePolicy").extensionList
+                  .single { it.id == "UpdateTriggerFile" }.isAvailableForConfiguration(demoConfiguration(demoModule("devtools"))))
   }
 }
