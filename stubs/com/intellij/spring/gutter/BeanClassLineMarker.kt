@@ -2,8 +2,7 @@
 package com.intellij.spring.gutter
 
 import com.intellij.codeInsight.daemon.LineMarkerInfo
-import com.intellij.psi.PsiClass
-import com.intellij.psi.PsiElement
+import com.intellij.psi.*
 
 interface BeanClassLineMarker {
   fun annotate(psiClass: PsiClass, psiElement: PsiElement, result: MutableCollection<in LineMarkerInfo<*>>)

@@ -2,8 +2,7 @@ package com.intellij.spring.boot.library
 
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
-import com.intellij.psi.GlobalSearchScope
-import com.intellij.psi.JavaPsiFacade
+import com.intellij.psi.*
 
 /**
  * Tells whether a library is on a module's classpath by a class that only that library holds.

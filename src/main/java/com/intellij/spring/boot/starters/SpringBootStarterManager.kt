@@ -1,7 +1,6 @@
 package com.intellij.spring.boot.starters
 
-import com.intellij.buildsystem.model.unified.DependencyModifierService
-import com.intellij.buildsystem.model.unified.UnifiedDependency
+import com.intellij.buildsystem.model.unified.*
 import com.intellij.openapi.module.Module
 import com.intellij.util.concurrency.AppExecutorUtil
 import java.util.concurrent.CompletableFuture

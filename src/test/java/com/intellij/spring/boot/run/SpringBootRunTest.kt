@@ -20,8 +20,8 @@ import java.nio.file.Files
 import java.util.concurrent.*
 import javax.swing.*
 import org.junit.jupiter.api.AfterAll
-import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.Assertions.*
 
 class SpringBootRunTest {
   companion object {

@@ -2,14 +2,11 @@ package com.intellij.spring.boot.run.lifecycle
 
 import com.intellij.execution.process.ProcessHandler
 import com.intellij.openapi.module.Module
-import com.intellij.spring.boot.run.SpringBootApplicationRunConfigurationBase
-import com.intellij.spring.boot.run.SpringBootRunBundle
+import com.intellij.spring.boot.run.*
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import javax.management.ObjectName
-import javax.management.remote.JMXConnector
-import javax.management.remote.JMXConnectorFactory
-import javax.management.remote.JMXServiceURL
+import javax.management.remote.*
 
 /** A running application as the update sees it. */
 interface SpringBootApplicationDescriptor {

@@ -1,12 +1,10 @@
 package com.intellij.spring.boot.run.lifecycle
 
-import com.intellij.execution.ExecutionEnvironment
-import com.intellij.execution.ExecutionListener
+import com.intellij.execution.*
 import com.intellij.execution.process.ProcessHandler
 import com.intellij.openapi.project.Project
 import com.intellij.spring.boot.run.SpringBootApplicationRunConfigurationBase
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.*
 
 /** The running Spring Boot applications of a project, by their process. */
 class SpringBootApplicationLifecycleManager {

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * A way to update running applications, chosen by its id on the run configuration; the policies are registered in plugin.xml.
  */
 public abstract class SpringBootApplicationUpdatePolicy {
-  static final ExtensionPointName<SpringBootApplicationUpdatePolicy> EP_NAME =
+  public static final ExtensionPointName<SpringBootApplicationUpdatePolicy> EP_NAME =
     new ExtensionPointName<>("com.intellij.spring.boot.run.applicationUpdatePolicy");
 
   private final String myId;

@@ -4,27 +4,22 @@ package com.intellij.spring.boot.run.lifecycle.beans
 
 import com.intellij.psi.PsiClass
 import com.intellij.spring.boot.run.lifecycle.Endpoint
-import com.intellij.spring.runtime.SpringRuntimeBean
-import com.intellij.spring.runtime.SpringRuntimeResource
-import com.intellij.spring.runtime.SpringRuntimeResourceContext
+import com.intellij.spring.runtime.*
 
 class LiveBeansModel(val contexts: List<LiveContext>)
 
 class LiveContext(val id: String, val beans: List<LiveBean>) : SpringRuntimeResourceContext
 
 class LiveBean(val name: String, private val type: String?, override val resource: LiveResource) : SpringRuntimeBean {
-  /** The bean's type is the class, or a $$SpringCGLIB$$ subclass of it. */
+  /** The type is the class or its $$SpringCGLIB$$ subclass. */
   override fun matches(psiClass: PsiClass) = type?.substringBefore("$$") == psiClass.binaryName
-
   override fun toString() = name
 }
 
 /** Where the bean was defined, e.g. "file [/…/demo/Greeter.class]" or "class path resource [demo/DemoConfiguration.class]". */
 class LiveResource(private val description: String?) : SpringRuntimeResource {
   override fun hasDescription() = description != null
-
-  override fun matchesClass(psiClass: PsiClass, strict: Boolean) =
-    description?.endsWith(psiClass.binaryName?.replace('.', '/') + ".class]") == true
+  override fun matchesClass(psiClass: PsiClass, strict: Boolean) = description?.endsWith(psiClass.binaryName?.replace('.', '/') + ".class]") == true
 }
 
 private val PsiClass.binaryName: String? get() = containingClass?.let { it.binaryName + "$" + name } ?: qualifiedName

@@ -1,27 +1,16 @@
 package com.intellij.spring.boot.run.lifecycle.tabs
 
 import com.intellij.execution.process.ProcessHandler
-import com.intellij.openapi.actionSystem.ActionManager
-import com.intellij.openapi.actionSystem.AnAction
-import com.intellij.openapi.actionSystem.AnActionEvent
-import com.intellij.openapi.actionSystem.IdeActions
-import com.intellij.openapi.actionSystem.Presentation
+import com.intellij.openapi.actionSystem.*
 import com.intellij.openapi.util.Disposable
-import com.intellij.spring.boot.run.SpringBootApplicationRunConfigurationBase
-import com.intellij.spring.boot.run.SpringBootRunBundle
-import com.intellij.spring.boot.run.lifecycle.Endpoint
-import com.intellij.spring.boot.run.lifecycle.LiveProperty
-import com.intellij.spring.boot.run.lifecycle.SpringBootApplicationInfo
+import com.intellij.spring.boot.run.*
+import com.intellij.spring.boot.run.lifecycle.*
 import com.intellij.spring.boot.starters.SpringBootStarterManager
 import com.intellij.util.ui.StatusText
 import java.awt.CardLayout
-import java.awt.event.ActionEvent
-import java.awt.event.ActionListener
+import java.awt.event.*
 import java.util.function.Consumer
-import javax.swing.Icon
-import javax.swing.JComponent
-import javax.swing.JPanel
-import javax.swing.SwingUtilities
+import javax.swing.*
 
 /**
  * One endpoint's data in a running application's console: the endpoint component, or a message in its place.

@@ -1,9 +1,7 @@
 package com.intellij.spring.boot.model.autoconfigure.conditions.jam
 
 import com.intellij.codeInsight.AnnotationUtil
-import com.intellij.psi.PsiArrayInitializerMemberValue
-import com.intellij.psi.PsiClassObjectAccessExpression
-import com.intellij.psi.PsiModifierListOwner
+import com.intellij.psi.*
 import com.intellij.semantic.SemKey
 
 class ConditionalOnJamElement(private val element: PsiModifierListOwner) {

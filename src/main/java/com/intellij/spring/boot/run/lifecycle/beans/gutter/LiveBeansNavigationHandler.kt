@@ -3,50 +3,36 @@ package com.intellij.spring.boot.run.lifecycle.beans.gutter
 import com.intellij.codeInsight.daemon.LineMarkerInfo
 import com.intellij.codeInsight.hint.HintUtil
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.ui.popup.Balloon
-import com.intellij.openapi.ui.popup.JBPopupFactory
+import com.intellij.openapi.ui.popup.*
 import com.intellij.psi.PsiElement
 import com.intellij.spring.boot.run.SpringBootRunBundle
 import com.intellij.spring.boot.run.lifecycle.SpringBootApplicationLifecycleManager
 import com.intellij.spring.boot.run.lifecycle.beans.beansEndpoint
 import com.intellij.spring.model.CommonSpringBean
-import com.intellij.spring.runtime.SpringRuntimeBean
-import com.intellij.spring.runtime.SpringRuntimeResourceContext
+import com.intellij.spring.runtime.*
 import com.intellij.ui.awt.RelativePoint
 import java.util.function.BiPredicate
 
 object LiveBeansNavigationHandler {
-  /** Whether a running application of the element's project has its live beans loaded. */
   fun <T : PsiElement> hasLiveBeansModels(element: PsiElement) = liveBeansModels(element.project).isNotEmpty()
 
-  /**
-   * Marks the identifier with the live beans that the matcher accepts and that match one of the model's beans; the
-   * inactive icon when there are none. A click lists them.
-   */
-  fun addLiveBeansGutterIcon(
-    springBeans: Collection<CommonSpringBean>,
-    matcher: BiPredicate<SpringRuntimeBean, SpringRuntimeResourceContext>,
-    identifier: PsiElement,
-    autowired: Boolean,
-    result: MutableCollection<in LineMarkerInfo<*>>,
-  ) {
+  /** Marks the identifier with the live beans that the matcher accepts and that match a model bean; a click lists them. */
+  fun addLiveBeansGutterIcon(springBeans: Collection<CommonSpringBean>, matcher: BiPredicate<SpringRuntimeBean, SpringRuntimeResourceContext>,
+                             identifier: PsiElement, autowired: Boolean, result: MutableCollection<in LineMarkerInfo<*>>) {
     val liveBeans = {
       liveBeansModels(identifier.project).flatMap { it.contexts }.flatMap { context ->
         context.beans.filter { bean -> matcher.test(bean, context) && springBeans.any { bean.matches(it.beanClass) } }
       }
     }
     val beans = liveBeans()
-    val icon = when {
-      beans.isEmpty() -> if (autowired) SPRING_AUTOWIRED_MERGED_INACTIVE_RUNTIME_ICON else SPRING_MERGED_INACTIVE_RUNTIME_ICON
-      else -> if (autowired) SPRING_AUTOWIRED_MERGED_RUNTIME_ICON else SPRING_MERGED_RUNTIME_ICON
-    }
+    val icon = if (beans.isEmpty()) if (autowired) SPRING_AUTOWIRED_MERGED_INACTIVE_RUNTIME_ICON else SPRING_MERGED_INACTIVE_RUNTIME_ICON
+    else if (autowired) SPRING_AUTOWIRED_MERGED_RUNTIME_ICON else SPRING_MERGED_RUNTIME_ICON
     val tooltip = if (beans.isEmpty()) SpringBootRunBundle.message("spring.boot.application.no.live.beans")
     else SpringBootRunBundle.message("spring.boot.application.live.beans", beans.joinToString())
     result.add(LineMarkerInfo(identifier, icon, tooltip) { e, _ ->
       val point = RelativePoint(e.locationOnScreen)
       val names = prepareRuntimeDependencies(point, null) { liveBeans().joinToString("<br>") }
-      JBPopupFactory.getInstance().createBalloonBuilder(HintUtil.createInformationLabel("<html>$names</html>")).createBalloon()
-        .show(point, Balloon.Position.above)
+      JBPopupFactory.getInstance().createBalloonBuilder(HintUtil.createInformationLabel("<html>$names")).createBalloon().show(point, Balloon.Position.above)
     })
   }
 

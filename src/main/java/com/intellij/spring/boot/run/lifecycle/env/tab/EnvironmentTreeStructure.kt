@@ -1,15 +1,14 @@
 package com.intellij.spring.boot.run.lifecycle.env.tab
 
+import com.intellij.openapi.actionSystem.*
 import com.intellij.spring.boot.run.SpringBootApplicationRunConfigurationBase
-import com.intellij.spring.boot.run.lifecycle.env.model.Property
-import com.intellij.spring.boot.run.lifecycle.env.model.PropertySource
-import com.intellij.spring.boot.run.lifecycle.env.model.RuntimeEnvironmentModel
-import com.intellij.ui.treeStructure.SimpleNode
-import com.intellij.ui.treeStructure.SimpleTreeStructure
+import com.intellij.spring.boot.run.lifecycle.env.model.*
+import com.intellij.ui.treeStructure.*
+import java.awt.*
+import javax.swing.JTree
+import javax.swing.tree.DefaultMutableTreeNode
 
-/**
- * A node per property source of the model, with a child per property: its name and, while values are shown, its value.
- */
+/** A node per property source, with a child per property: its name and, while values are shown, its value. */
 class EnvironmentTreeStructure(private val runConfiguration: SpringBootApplicationRunConfigurationBase) : SimpleTreeStructure() {
   private var environment: RuntimeEnvironmentModel? = null
   private val root = RootNode()
@@ -23,21 +22,38 @@ class EnvironmentTreeStructure(private val runConfiguration: SpringBootApplicati
 
   inner class RootNode : SimpleNode() {
     val structure get() = this@EnvironmentTreeStructure
-
     override fun getName() = runConfiguration.name
-
     override fun getChildren() = environment?.propertySources.orEmpty().map { PropertySourceNode(it) }.toTypedArray<SimpleNode>()
   }
 
   private inner class PropertySourceNode(private val source: PropertySource) : SimpleNode() {
     override fun getName() = source.name
-
     override fun getChildren() = source.properties.map { PropertyNode(it) }.toTypedArray<SimpleNode>()
   }
 
   private inner class PropertyNode(private val property: Property) : SimpleNode() {
     override fun getName() = if (showValues) "${property.name} = ${property.value}" else property.name
-
-    override fun getChildren() = emptyArray<SimpleNode>()
+    override fun getChildren() = arrayOf<SimpleNode>()
   }
 }
+
+/** Shows or hides the values in the environment tree found in the context component; enabled when that changes something. */
+abstract class EnvironmentValuesAction(private val show: Boolean) : AnAction() {
+  override fun update(e: AnActionEvent) {
+    e.presentation.isEnabled = findTree(e.getData(PlatformCoreDataKeys.CONTEXT_COMPONENT))?.structure?.showValues == !show
+  }
+
+  override fun actionPerformed(e: AnActionEvent) {
+    val tree = findTree(e.getData(PlatformCoreDataKeys.CONTEXT_COMPONENT)) ?: return
+    tree.structure?.showValues = show
+    tree.treeDidChange()
+  }
+
+  private val JTree.structure get() = ((model.root as? DefaultMutableTreeNode)?.userObject as? EnvironmentTreeStructure.RootNode)?.structure
+
+  private fun findTree(component: Component?): JTree? = component as? JTree ?: (component as? Container)?.components?.firstNotNullOfOrNull(::findTree)
+}
+
+class ShowEnvironmentValuesAction : EnvironmentValuesAction(true)
+
+class HideEnvironmentValuesAction : EnvironmentValuesAction(false)
