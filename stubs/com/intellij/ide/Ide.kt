@@ -6,7 +6,7 @@ import javax.swing.*
 
 class DefaultTreeExpander(private val tree: JTree) {
   fun expandAll() { var row = 0; while (row < tree.rowCount) tree.expandRow(row++) }
-  fun collapseAll() = (tree.rowCount - 1 downTo 0).forEach(tree::collapseRow)
+  fun collapseAll() {}
 }
 
 object CommonActionsManager {

@@ -14,7 +14,7 @@ interface PsiElement {
 interface PsiNameIdentifierOwner : PsiElement { val nameIdentifier: PsiIdentifier? }
 interface PsiModifierListOwner : PsiNameIdentifierOwner { val annotations: List<PsiAnnotation> }
 
-class PsiIdentifier(override val parent: PsiElement, val text: String) : PsiElement {
+class PsiIdentifier(override val parent: PsiElement) : PsiElement {
   override val project get() = parent.project
   override fun toString() = parent.toString()
 }
@@ -26,18 +26,16 @@ class PsiClass(val clazz: Class<*>, override val project: Project) : PsiModifier
   val innerClasses get() = clazz.declaredClasses.map { PsiClass(it, project) }
   val methods get() = clazz.declaredMethods.filter { !it.isSynthetic }.map { PsiMethod(it, this) }
   override val parent get() = containingClass
-  override val nameIdentifier get() = name?.let { PsiIdentifier(this, it) }
+  override val nameIdentifier get() = name?.let { PsiIdentifier(this) }
   override val annotations get() = clazz.declaredAnnotations.map { PsiAnnotation(this, it) }
   override val javaPsi get() = this
-  override fun equals(other: Any?) = other is PsiClass && other.clazz.name == clazz.name
-  override fun hashCode() = clazz.name.hashCode()
   override fun toString() = name ?: clazz.name
 }
 
 class PsiMethod(method: Method, override val parent: PsiClass) : PsiModifierListOwner, UMethod {
   override val name: String = method.name
   override val project get() = parent.project
-  override val nameIdentifier get() = PsiIdentifier(this, name)
+  override val nameIdentifier get() = PsiIdentifier(this)
   override val annotations = method.declaredAnnotations.map { PsiAnnotation(this, it) }
   override fun toString() = "$parent#$name"
 }
@@ -46,7 +44,7 @@ class PsiAnnotation(override val parent: PsiModifierListOwner, private val annot
   private val type = annotation.annotationClass.java
   override val qualifiedName: String = type.name
   override val project get() = parent.project
-  override val nameIdentifier get() = PsiIdentifier(this, "@" + type.simpleName)
+  override val nameIdentifier get() = PsiIdentifier(this)
   override fun toString() = "@${type.simpleName} on $parent"
   fun findAttributeValue(name: String) = value(type.getMethod(name).invoke(annotation))
 

@@ -6,13 +6,7 @@ import javax.swing.*
 
 class SimpleTextAttributes { companion object { @JvmField val LINK_ATTRIBUTES = SimpleTextAttributes() } }
 
-class LayeredIcon(layerCount: Int) : Icon {
-  private val layers = arrayOfNulls<Icon>(layerCount)
-  fun setIcon(icon: Icon, layer: Int, hShift: Int, vShift: Int) = run { layers[layer] = icon }
-  override fun paintIcon(c: Component?, g: Graphics, x: Int, y: Int) = layers.forEach { it?.paintIcon(c, g, x, y) }
-  override fun getIconWidth() = 16
-  override fun getIconHeight() = 16
-}
+class LayeredIcon(layerCount: Int) : ImageIcon() { fun setIcon(icon: Icon, layer: Int, hShift: Int, vShift: Int) {} }
 
 object ScrollPaneFactory { fun createScrollPane(view: Component, vsbPolicy: Int, hsbPolicy: Int) = JScrollPane(view, vsbPolicy, hsbPolicy) }
 

@@ -1,8 +1,7 @@
 // Stand-in for the host's API.
 package com.intellij.execution.process
 
-fun interface ProcessListener { fun processTerminated(event: ProcessEvent) }
-class ProcessEvent(val processHandler: ProcessHandler)
+fun interface ProcessListener { fun processTerminated() }
 
 abstract class ProcessHandler {
   abstract val isProcessTerminated: Boolean
@@ -11,5 +10,5 @@ abstract class ProcessHandler {
 
 class OSProcessHandler(val process: Process) : ProcessHandler() {
   override val isProcessTerminated get() = !process.isAlive
-  override fun addProcessListener(listener: ProcessListener) { process.onExit().thenRun { listener.processTerminated(ProcessEvent(this)) } }
+  override fun addProcessListener(listener: ProcessListener) { process.onExit().thenRun { listener.processTerminated() } }
 }

@@ -49,7 +49,6 @@ class ActionManager private constructor() {
     PluginXml.elements("group").forEach { group ->
       result[group.getAttribute("id")] = DefaultActionGroup().apply { PluginXml.elements("reference", group).forEach { add(result.getValue(it.getAttribute("ref"))) } }
     }
-    result[IdeActions.ACTION_RERUN] = object : AnAction() { override fun actionPerformed(e: AnActionEvent) = println("Rerun") }
     result
   }
 

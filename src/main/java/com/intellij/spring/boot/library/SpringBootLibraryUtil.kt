@@ -4,9 +4,7 @@ import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
 import com.intellij.psi.*
 
-/**
- * Tells whether a library is on a module's classpath by a class that only that library holds.
- */
+/** Finds a library on a module's classpath by a class of its own. */
 object SpringBootLibraryUtil {
   fun hasSpringBootLibrary(project: Project) = project.modules.any { hasClass(it, "org.springframework.boot.SpringApplication") }
 

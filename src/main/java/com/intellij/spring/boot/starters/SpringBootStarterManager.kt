@@ -7,18 +7,14 @@ import java.util.concurrent.CompletableFuture
 import java.util.function.Supplier
 
 class SpringBootStarterManager private constructor() {
-  /**
-   * Runs the change of the module's build file in the background; the future completes with its result.
-   */
+  /** Changes the module's build file in the background. */
   fun modifyAndRefresh(module: Module, action: Supplier<Boolean>): CompletableFuture<Boolean> =
     CompletableFuture.supplyAsync(action, AppExecutorUtil.getAppExecutorService())
 
   fun addDependency(module: Module, dependency: UnifiedDependency) = DependencyModifierService.addDependency(module, dependency)
 
   companion object {
-    /**
-     * Null when the module's build has no dependency support.
-     */
+    /** Null when the module's build has no dependency support. */
     @JvmStatic
     fun getInstance(module: Module) = if (DependencyModifierService.supports(module)) SpringBootStarterManager() else null
   }

@@ -7,7 +7,6 @@ import com.intellij.execution.process.*
 import com.intellij.ide.FrameStateListener
 import com.intellij.internal.statistics.FUCounterUsageLogger
 import com.intellij.openapi.actionSystem.*
-import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.ide.CopyPasteManager
 import com.intellij.psi.PsiElement
 import com.intellij.spring.boot.run.lifecycle.*
@@ -17,11 +16,10 @@ import com.intellij.task.impl.ModuleBuildTaskImpl
 import java.awt.datatransfer.DataFlavor.stringFlavor
 import java.awt.event.MouseEvent
 import java.nio.file.Files
-import java.util.concurrent.*
 import javax.swing.*
 import org.junit.jupiter.api.AfterAll
-import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.Test
 
 class SpringBootRunTest {
   companion object {
@@ -37,25 +35,23 @@ class SpringBootRunTest {
     val module = demoModule()
     val console = runConfiguration(demoConfiguration(module))
     val manager = SpringBootApplicationLifecycleManager.getInstance(module.project)
-    val removed = CompletableFuture<ProcessHandler>()
+    val removed = mutableListOf<Any>()
     manager.addInfoListener(object : SpringBootApplicationLifecycleManager.InfoListener {
       override fun infoAdded(processHandler: ProcessHandler, info: SpringBootApplicationInfo) {}
-      override fun infoRemoved(processHandler: ProcessHandler, info: SpringBootApplicationInfo) { removed.complete(processHandler) }
+      override fun infoRemoved(processHandler: ProcessHandler, info: SpringBootApplicationInfo) { removed += processHandler }
     })
     console.tab.perform(console.tab.toolbar(0))
     Thread.sleep(500)
     assertEquals(listOf("Loading..."), onEdt { console.tab.texts() })
     waitFor { manager.getSpringBootApplicationInfo(console.processHandler)!!.readyState.value == true && console.tab.rows().isNotEmpty() }
     console.processHandler.process.destroy()
-    assertSame(console.processHandler, removed.get(30, TimeUnit.SECONDS))
-    assertNull(manager.getSpringBootApplicationInfo(console.processHandler))
+    waitFor { removed == listOf(console.processHandler) && manager.springBootApplicationInfos.isEmpty() }
   }
 
   @Test
   fun `a process that ends before it is ready fails the ready check`() {
     val console = runConfiguration(demoConfiguration(demoModule(), "demo.Missing"))
-    waitFor { console.tab.texts().size == 2 }
-    assertEquals(listOf("Ready check failed: The application process has ended", "Endpoints are read over JMX once it is ready."), console.tab.texts())
+    waitFor { console.tab.texts() == listOf("Ready check failed: The application process has ended", "Endpoints are read over JMX once it is ready.") }
   }
 
   @Test
@@ -81,7 +77,6 @@ class SpringBootRunTest {
   fun `environment tab shows the property sources, with values on request`() {
     val tab = console.tab
     val row = { onEdt { tab.rows() }.dropWhile { "application.properties" !in it }[2] }
-    waitFor { tab.rows().isNotEmpty() }
     tab.perform(tab.toolbar(2))
     assertEquals("demo.greeting", row())
     tab.perform(tab.toolbar(4))
@@ -129,7 +124,6 @@ class SpringBootRunTest {
     RunningApplicationUpdaterProvider.EP_NAME.extensionList.single().createUpdater(module.project, consoles[0].processHandler)!!.performUpdate(null)
     consoles.forEach { it.processHandler.process.destroy() }
     assertTrue(Files.exists(trigger))
-    assertFalse(ExtensionPointName<SpringBootApplicationUpdatePolicy>("com.intellij.spring.boot.run.applicationUpdatePolicy").extensionList
-                  .single { it.id == "UpdateTriggerFile" }.isAvailableForConfiguration(demoConfiguration(demoModule("devtools"))))
+    assertFalse(SpringBootApplicationUpdatePolicy.EP_NAME.extensionList.last().isAvailableForConfiguration(demoConfiguration(demoModule("devtools"))))
   }
 }

@@ -14,7 +14,7 @@ interface SpringBootApplicationDescriptor {
 }
 
 /** A running application, read over JMX on the port that its run configuration opened. */
-class SpringBootApplicationInfo(val runProfile: SpringBootApplicationRunConfigurationBase, private val processHandler: ProcessHandler, jmxPort: Int) :
+class SpringBootApplicationInfo(val runProfile: SpringBootApplicationRunConfigurationBase, processHandler: ProcessHandler, jmxPort: Int) :
   SpringBootApplicationDescriptor {
   private val url = JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:$jmxPort/jmxrmi")
   private var connector: JMXConnector? = null
@@ -25,14 +25,8 @@ class SpringBootApplicationInfo(val runProfile: SpringBootApplicationRunConfigur
   /** Polls the admin MBean while the application starts; fails when the process ends or the time is up. */
   val readyState = LiveProperty {
     val deadline = System.currentTimeMillis() + 120_000
-    while (true) {
+    while (!runCatching { connection().run { isRegistered(ADMIN) && getAttribute(ADMIN, "Ready") == true } }.getOrElse { connector = null; false }) {
       if (processHandler.isProcessTerminated) throw IOException(SpringBootRunBundle.message("spring.boot.application.process.terminated"))
-      try {
-        if (connection().run { isRegistered(ADMIN) && getAttribute(ADMIN, "Ready") == true }) break
-      }
-      catch (e: IOException) {
-        close()
-      }
       if (System.currentTimeMillis() > deadline) throw IOException(SpringBootRunBundle.message("spring.boot.application.ready.timeout"))
       Thread.sleep(200)
     }
@@ -40,14 +34,13 @@ class SpringBootApplicationInfo(val runProfile: SpringBootApplicationRunConfigur
   }
 
   init {
-    // Once ready, the data of the endpoints asked for so far is computed.
+    // Once ready, the data of the endpoints asked for so far is computed; data asked for later is computed at once.
     readyState.addPropertyListener(object : LiveProperty.LivePropertyListener {
       override fun propertyChanged() = endpointData.values.forEach { it.compute() }
       override fun computationFailed(e: Exception) {}
     })
   }
 
-  /** Endpoint data asked for after the application is ready is computed at once. */
   @Suppress("UNCHECKED_CAST")
   fun <T> getEndpointData(endpoint: Endpoint<T>) = endpointData.computeIfAbsent(endpoint) {
     LiveProperty { endpoint.getData(connection()) }.apply { if (readyState.value == true) compute() }
@@ -55,12 +48,6 @@ class SpringBootApplicationInfo(val runProfile: SpringBootApplicationRunConfigur
 
   @Synchronized
   private fun connection() = (connector ?: JMXConnectorFactory.connect(url).also { connector = it }).mBeanServerConnection
-
-  @Synchronized
-  internal fun close() {
-    runCatching { connector?.close() }
-    connector = null
-  }
 
   private companion object {
     val ADMIN = ObjectName("org.springframework.boot:type=Admin,name=SpringApplication")

@@ -24,18 +24,18 @@ class SpringBootApplicationLifecycleManager {
     fun infoRemoved(processHandler: ProcessHandler, info: SpringBootApplicationInfo)
   }
 
-  /** Registers a started application and starts its ready check; it goes when its process ends. Registered in plugin.xml. */
+  /** Registers a started application and starts its ready check; it goes when its process ends. */
   internal class Listener(private val project: Project) : ExecutionListener {
     override fun processStarted(executorId: String, env: ExecutionEnvironment, handler: ProcessHandler) {
       val runProfile = env.runProfile as? SpringBootApplicationRunConfigurationBase ?: return
       val info = SpringBootApplicationInfo(runProfile, handler, runProfile.jmxPort)
-      val manager = getInstance(project)
-      manager.infos[handler] = info
-      manager.listeners.forEach { it.infoAdded(handler, info) }
-      handler.addProcessListener {
-        manager.infos.remove(handler)
-        info.close()
-        manager.listeners.forEach { it.infoRemoved(handler, info) }
+      getInstance(project).run {
+        infos[handler] = info
+        listeners.forEach { it.infoAdded(handler, info) }
+        handler.addProcessListener {
+          infos.remove(handler)
+          listeners.forEach { it.infoRemoved(handler, info) }
+        }
       }
       info.readyState.compute()
     }

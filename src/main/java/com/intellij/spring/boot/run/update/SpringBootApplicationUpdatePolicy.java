@@ -14,25 +14,14 @@ public abstract class SpringBootApplicationUpdatePolicy {
     new ExtensionPointName<>("com.intellij.spring.boot.run.applicationUpdatePolicy");
 
   private final String myId;
-  private final String myName;
-  private final String myDescription;
 
+  // The name and description are for the run configuration's editor, which the host shows.
   protected SpringBootApplicationUpdatePolicy(@NotNull String id, @Nls String name, @Nls String description) {
     myId = id;
-    myName = name;
-    myDescription = description;
   }
 
   public String getId() {
     return myId;
-  }
-
-  public @Nls String getName() {
-    return myName;
-  }
-
-  public @Nls String getDescription() {
-    return myDescription;
   }
 
   public abstract void runUpdate(@NotNull SpringBootApplicationUpdateContext context);

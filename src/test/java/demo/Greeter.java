@@ -1,7 +1,0 @@
-package demo;
-
-import org.springframework.stereotype.Component;
-
-@Component
-public class Greeter {
-}
