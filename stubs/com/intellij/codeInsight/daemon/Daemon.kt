@@ -1,7 +1,7 @@
 // Stand-in for the host's API.
 package com.intellij.codeInsight.daemon
 
-import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.openapi.project.ExtensionPointName
 import com.intellij.psi.*
 import com.intellij.spring.gutter.BeanClassLineMarker
 import java.awt.event.MouseEvent

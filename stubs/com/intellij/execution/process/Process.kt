@@ -1,6 +1,12 @@
 // Stand-in for the host's API.
 package com.intellij.execution.process
 
+import com.intellij.diagnostic.logging.*
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.project.*
+import com.intellij.ui.content.*
+import java.io.File
+
 fun interface ProcessListener { fun processTerminated() }
 
 abstract class ProcessHandler {
@@ -11,4 +17,37 @@ abstract class ProcessHandler {
 class OSProcessHandler(val process: Process) : ProcessHandler() {
   override val isProcessTerminated get() = !process.isAlive
   override fun addProcessListener(listener: ProcessListener) { process.onExit().thenRun { listener.processTerminated() } }
+}
+
+abstract class RunConfigurationBase(val project: Project, val name: String) {
+  /** The arguments of `java`: VM options, classpath, main class. */
+  abstract fun getJavaArguments(): List<String>
+  open fun createAdditionalTabComponents(manager: AdditionalTabComponentManager, startedProcess: ProcessHandler) {}
+}
+
+class ExecutionEnvironment(val project: Project, val runProfile: RunConfigurationBase)
+
+interface ExecutionListener { fun processStarted(executorId: String, env: ExecutionEnvironment, handler: ProcessHandler) }
+
+/** A run console: the process and the tabs of its content manager. */
+class RunContentDescriptor(val processHandler: OSProcessHandler) : AdditionalTabComponentManager {
+  val contentManager = ContentManager()
+  override fun addAdditionalTabComponent(component: AdditionalTabComponent, id: String) = Content(component).also(contentManager::addContent)
+}
+
+fun runConfiguration(configuration: RunConfigurationBase): RunContentDescriptor {
+  val process = ProcessBuilder(listOf(System.getProperty("java.home") + "/bin/java") + configuration.getJavaArguments())
+    .redirectErrorStream(true).redirectOutput(File(System.getProperty("java.io.tmpdir"), "run-${configuration.name}.log")).start()
+  val descriptor = RunContentDescriptor(OSProcessHandler(process))
+  configuration.createAdditionalTabComponents(descriptor, descriptor.processHandler)
+  configuration.project.listeners(ExecutionListener::class.java)
+    .forEach { it.processStarted("Run", ExecutionEnvironment(configuration.project, configuration), descriptor.processHandler) }
+  return descriptor
+}
+
+fun interface RunningApplicationUpdater { fun performUpdate(event: AnActionEvent?) }
+
+interface RunningApplicationUpdaterProvider {
+  fun createUpdater(project: Project, process: ProcessHandler): RunningApplicationUpdater?
+  companion object { val EP_NAME = ExtensionPointName<RunningApplicationUpdaterProvider>("com.intellij.runningApplicationUpdaterProvider") }
 }

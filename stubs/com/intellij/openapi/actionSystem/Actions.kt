@@ -1,7 +1,7 @@
 // Stand-in for the host's API.
 package com.intellij.openapi.actionSystem
 
-import com.intellij.openapi.extensions.PluginXml
+import com.intellij.openapi.project.PluginXml
 import java.awt.Component
 import java.util.function.Supplier
 import javax.swing.*

@@ -2,7 +2,6 @@
 package com.intellij.spring.java
 
 import com.intellij.psi.PsiClass
-import com.intellij.spring.model.*
 import java.nio.file.Files
 
 class SpringJavaClassInfo private constructor(private val psiClass: PsiClass) {
@@ -19,3 +18,6 @@ class SpringJavaClassInfo private constructor(private val psiClass: PsiClass) {
     fun getSpringJavaClassInfo(psiClass: PsiClass) = SpringJavaClassInfo(psiClass)
   }
 }
+
+interface CommonSpringBean { val beanClass: PsiClass }
+class SpringBeanPointer(val springBean: CommonSpringBean, val isValid: Boolean = true)

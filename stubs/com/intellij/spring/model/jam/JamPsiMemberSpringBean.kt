@@ -3,7 +3,7 @@ package com.intellij.spring.model.jam
 
 import com.intellij.psi.PsiClass
 import com.intellij.semantic.SemKey
-import com.intellij.spring.model.CommonSpringBean
+import com.intellij.spring.java.CommonSpringBean
 
 class JamPsiMemberSpringBean(override val beanClass: PsiClass) : CommonSpringBean {
   companion object {

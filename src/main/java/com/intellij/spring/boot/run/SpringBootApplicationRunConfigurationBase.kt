@@ -1,7 +1,7 @@
 package com.intellij.spring.boot.run
 
 import com.intellij.diagnostic.logging.AdditionalTabComponentManager
-import com.intellij.execution.RunConfigurationBase
+import com.intellij.execution.process.RunConfigurationBase
 import com.intellij.execution.process.ProcessHandler
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project

@@ -1,7 +1,6 @@
 package com.intellij.spring.boot.run
 
-import com.intellij.execution.*
-import com.intellij.execution.process.ProcessHandler
+import com.intellij.execution.process.*
 import com.intellij.ide.FrameStateListener
 import com.intellij.openapi.project.Project
 import com.intellij.spring.boot.run.lifecycle.SpringBootApplicationLifecycleManager

@@ -1,7 +1,7 @@
 package com.intellij.spring.boot.run
 
 import com.intellij.codeInsight.daemon.*
-import com.intellij.execution.*
+import com.intellij.execution.process.*
 import com.intellij.openapi.actionSystem.*
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project

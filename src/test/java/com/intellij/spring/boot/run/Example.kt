@@ -1,6 +1,6 @@
 package com.intellij.spring.boot.run
 
-import com.intellij.execution.RunningApplicationUpdaterProvider
+import com.intellij.execution.process.RunningApplicationUpdaterProvider
 import com.intellij.openapi.actionSystem.ActionManager
 import java.awt.GraphicsEnvironment
 import javax.swing.JFrame

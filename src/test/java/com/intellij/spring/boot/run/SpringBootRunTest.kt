@@ -2,10 +2,9 @@ package com.intellij.spring.boot.run
 
 import com.intellij.buildsystem.model.unified.UnifiedDependency
 import com.intellij.codeInsight.daemon.LineMarkerInfo
-import com.intellij.execution.*
 import com.intellij.execution.process.*
 import com.intellij.ide.FrameStateListener
-import com.intellij.internal.statistics.FUCounterUsageLogger
+import com.intellij.openapi.project.FUCounterUsageLogger
 import com.intellij.openapi.actionSystem.*
 import com.intellij.openapi.ide.CopyPasteManager
 import com.intellij.psi.PsiElement

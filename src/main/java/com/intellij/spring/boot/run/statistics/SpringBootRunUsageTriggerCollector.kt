@@ -1,6 +1,6 @@
 package com.intellij.spring.boot.run.statistics
 
-import com.intellij.internal.statistics.FUCounterUsageLogger
+import com.intellij.openapi.project.FUCounterUsageLogger
 import com.intellij.openapi.project.Project
 
 object SpringBootRunUsageTriggerCollector {

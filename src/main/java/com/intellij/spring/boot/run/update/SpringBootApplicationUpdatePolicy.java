@@ -1,6 +1,6 @@
 package com.intellij.spring.boot.run.update;
 
-import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.project.ExtensionPointName;
 import com.intellij.spring.boot.run.SpringBootApplicationRunConfigurationBase;
 
 import org.jetbrains.annotations.Nls;

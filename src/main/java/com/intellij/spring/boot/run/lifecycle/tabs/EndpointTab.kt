@@ -6,7 +6,7 @@ import com.intellij.openapi.util.Disposable
 import com.intellij.spring.boot.run.*
 import com.intellij.spring.boot.run.lifecycle.*
 import com.intellij.spring.boot.starters.SpringBootStarterManager
-import com.intellij.util.ui.StatusText
+import com.intellij.ui.StatusText
 import java.awt.CardLayout
 import java.awt.event.*
 import java.util.function.Consumer

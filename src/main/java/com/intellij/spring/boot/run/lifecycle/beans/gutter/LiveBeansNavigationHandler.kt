@@ -8,7 +8,7 @@ import com.intellij.psi.PsiElement
 import com.intellij.spring.boot.run.SpringBootRunBundle
 import com.intellij.spring.boot.run.lifecycle.SpringBootApplicationLifecycleManager
 import com.intellij.spring.boot.run.lifecycle.beans.beansEndpoint
-import com.intellij.spring.model.CommonSpringBean
+import com.intellij.spring.java.CommonSpringBean
 import com.intellij.spring.runtime.*
 import com.intellij.ui.awt.RelativePoint
 import java.util.function.BiPredicate
