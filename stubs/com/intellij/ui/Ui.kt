@@ -18,19 +18,15 @@ object TreeSpeedSearch {
 
 object PopupHandler { fun installPopupMenu(component: JComponent, groupId: String, place: String) {} }
 
+/** Shows its texts one after the other; a link is a button that calls its listener. */
 class StatusText : JPanel() {
-  private var line: JPanel? = null
-  init { layout = BoxLayout(this, BoxLayout.Y_AXIS) }
-
-  fun clear() = apply { removeAll(); line = null }
-  fun appendText(text: String) = append(text, null, false)
-  fun appendLine(text: String) = append(text, null, true)
-  fun appendLine(text: String, attributes: SimpleTextAttributes, listener: ActionListener) = append(text, listener, true)
-  fun appendSecondaryText(text: String, attributes: SimpleTextAttributes, listener: ActionListener) = append(text, listener, false)
-
-  private fun append(text: String, listener: ActionListener?, newLine: Boolean) = apply {
-    val current = line?.takeUnless { newLine } ?: JPanel(FlowLayout(FlowLayout.LEFT)).also { line = it; add(it) }
-    current.add(if (listener == null) JLabel(text) else JButton(text).apply { addActionListener(listener) })
+  fun clear() = apply { removeAll() }
+  fun appendText(text: String) = append(text)
+  fun appendLine(text: String) = append(text)
+  fun appendLine(text: String, attributes: SimpleTextAttributes, listener: ActionListener) = append(text, listener)
+  fun appendSecondaryText(text: String, attributes: SimpleTextAttributes, listener: ActionListener) = append(text, listener)
+  private fun append(text: String, listener: ActionListener? = null) = apply {
+    add(if (listener == null) JLabel(text) else JButton(text).apply { addActionListener(listener) })
     revalidate()
   }
 }

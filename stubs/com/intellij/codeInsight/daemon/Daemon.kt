@@ -22,7 +22,6 @@ abstract class RelatedItemLineMarkerProvider {
   protected open fun collectNavigationMarkers(element: PsiElement, result: MutableCollection<in RelatedItemLineMarkerInfo<*>>) {}
 }
 
-// The daemon pass over a class and its inner classes.
 fun collectLineMarkers(psiClass: PsiClass): List<LineMarkerInfo<*>> {
   val classes = generateSequence(listOf(psiClass)) { level -> level.flatMap { it.innerClasses }.ifEmpty { null } }.flatten().toList()
   val identifiers = classes.flatMap { listOf(it) + it.methods }.flatMap { it.annotations.map { a -> a.nameIdentifier } + listOfNotNull(it.nameIdentifier) }

@@ -20,7 +20,6 @@ class OSProcessHandler(val process: Process) : ProcessHandler() {
 }
 
 abstract class RunConfigurationBase(val project: Project, val name: String) {
-  /** The arguments of `java`: VM options, classpath, main class. */
   abstract fun getJavaArguments(): List<String>
   open fun createAdditionalTabComponents(manager: AdditionalTabComponentManager, startedProcess: ProcessHandler) {}
 }
@@ -29,7 +28,6 @@ class ExecutionEnvironment(val project: Project, val runProfile: RunConfiguratio
 
 interface ExecutionListener { fun processStarted(executorId: String, env: ExecutionEnvironment, handler: ProcessHandler) }
 
-/** A run console: the process and the tabs of its content manager. */
 class RunContentDescriptor(val processHandler: OSProcessHandler) : AdditionalTabComponentManager {
   val contentManager = ContentManager()
   override fun addAdditionalTabComponent(component: AdditionalTabComponent, id: String) = Content(component).also(contentManager::addContent)

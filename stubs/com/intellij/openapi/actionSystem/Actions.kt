@@ -43,7 +43,7 @@ open class DefaultActionGroup : ActionGroup() {
   fun addSeparator() = children.add(null)
 }
 
-class ActionManager private constructor() {
+object ActionManager {
   private val actions: Map<String, AnAction> by lazy {
     val result = PluginXml.elements("action").associateTo(HashMap()) { it.getAttribute("id") to PluginXml.create<AnAction>(it.getAttribute("class")) }
     PluginXml.elements("group").forEach { group ->
@@ -52,12 +52,8 @@ class ActionManager private constructor() {
     result
   }
 
+  fun getInstance() = this
   fun getAction(id: String) = actions[id]
-
-  companion object {
-    private val instance = ActionManager()
-    @JvmStatic fun getInstance() = instance
-  }
 }
 
 fun interface UiDataProvider {

@@ -3,6 +3,6 @@ package com.intellij.ui.awt
 
 import java.awt.Point
 
-class RelativePoint(val screenPoint: Point) {
+class RelativePoint(screenPoint: Point) {
   companion object { fun fromScreen(point: Point) = RelativePoint(point) }
 }

@@ -6,7 +6,8 @@ import com.intellij.execution.process.ProcessHandler
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
 import com.intellij.spring.boot.library.SpringBootLibraryUtil
-import com.intellij.spring.boot.run.lifecycle.Endpoint
+import com.intellij.spring.boot.run.lifecycle.env.model.envEndpoint
+import com.intellij.spring.boot.run.lifecycle.env.tab.EnvironmentTab
 import com.intellij.spring.boot.run.lifecycle.tabs.SpringBootApplicationEndpointsTab
 import java.io.File
 import java.net.ServerSocket
@@ -31,14 +32,12 @@ open class SpringBootApplicationRunConfigurationBase(project: Project, name: Str
            listOf("-cp", module.classpath.joinToString(File.pathSeparator), mainClassName)
   }
 
-  /** Adds to the console a tab for each endpoint that has one. */
+  /** Adds to the console the tab of each endpoint that has one: the environment. */
   override fun createAdditionalTabComponents(manager: AdditionalTabComponentManager, startedProcess: ProcessHandler) {
-    for (endpoint in Endpoint.ALL) {
-      val tab = SpringBootApplicationEndpointsTab(endpoint.createTab(this, startedProcess) ?: continue)
-      val content = manager.addAdditionalTabComponent(tab, endpoint.id)
-      tab.setContentManager(content.manager)
-      content.manager?.addContentManagerListener { if (it == content) tab.setSelected() }
-    }
+    val tab = SpringBootApplicationEndpointsTab(EnvironmentTab(envEndpoint, this, startedProcess))
+    val content = manager.addAdditionalTabComponent(tab, envEndpoint.id)
+    tab.setContentManager(content.manager)
+    content.manager?.addContentManagerListener { if (it == content) tab.setSelected() }
   }
 
   companion object {

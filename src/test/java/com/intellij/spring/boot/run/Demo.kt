@@ -17,7 +17,25 @@ import java.io.File
 import java.nio.file.Path
 import javax.swing.*
 
-// The host's part that the example and the tests share: the demo project, its start, markers and console tabs.
+// The host's part: the example, and the demo project, its start, markers and console tabs, which the tests share.
+
+fun main() {
+  val module = demoModule()
+  val configuration = demoConfiguration(module)
+  val console = start(configuration)
+  println("Ready, as read over JMX")
+  listOf("DemoApplication", "Greeter", "Greeting", "DemoConfiguration").forEach { markers(module, it).forEach { println(it.text()) } }
+  console.tab.perform(console.tab.toolbar(2))
+  console.tab.perform(ActionManager.getAction("Spring.Boot.Environment.Endpoint.Show.Values"))
+  println(console.tab.getTabTitle() + " tab:\n  " + onEdt { console.tab.rows() }.dropWhile { "application.properties" !in it }.take(4).joinToString("\n  "))
+  for (policy in listOf("UpdateClassesAndResources", "UpdateTriggerFile")) {
+    configuration.updateActionUpdatePolicy = policy
+    RunningApplicationUpdaterProvider.EP_NAME.extensionList.forEach { it.createUpdater(module.project, console.processHandler)?.performUpdate(null) }
+  }
+  println("Trigger file written: " + module.outputDir.resolve(".restarttrigger").toFile().readText())
+  if (!GraphicsEnvironment.isHeadless()) onEdt { JFrame("DemoApplication").apply { add(console.tab); setSize(600, 400); isVisible = true } }.also { Thread.sleep(9000) }
+  console.processHandler.process.destroy()
+}
 
 fun demoModule(exclude: String = "\n", hasBuildFile: Boolean = true) = Module(Project(), "demo",
   System.getProperty("java.class.path").split(File.pathSeparator).filter { exclude !in it }.map(Path::of), Path.of("target/test-classes"), hasBuildFile)

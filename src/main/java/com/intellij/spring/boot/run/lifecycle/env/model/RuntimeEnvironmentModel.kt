@@ -3,7 +3,6 @@
 package com.intellij.spring.boot.run.lifecycle.env.model
 
 import com.intellij.spring.boot.run.lifecycle.Endpoint
-import com.intellij.spring.boot.run.lifecycle.env.tab.EnvironmentTab
 
 /** The property sources of a running application, in order. */
 class RuntimeEnvironmentModel(val propertySources: List<PropertySource>)
@@ -18,4 +17,4 @@ val envEndpoint = Endpoint("Env", "environment", 1, { data ->
       Property(name, property["value"], property["origin"] as String?)
     })
   })
-}, ::EnvironmentTab)
+})
