@@ -47,7 +47,6 @@ class PsiAnnotation(override val parent: PsiModifierListOwner, private val annot
   override val nameIdentifier get() = PsiIdentifier(this)
   override fun toString() = "@${type.simpleName} on $parent"
   fun findAttributeValue(name: String) = value(type.getMethod(name).invoke(annotation))
-
   private fun value(value: Any?): PsiAnnotationMemberValue? = when (value) {
     is Class<*> -> PsiClassObjectAccessExpression(PsiClass(value, project))
     is Array<*> -> PsiArrayInitializerMemberValue(value.mapNotNull(::value).toTypedArray())
@@ -68,7 +67,6 @@ class GlobalSearchScope(val modules: List<Module>) {
 class JavaPsiFacade(private val project: Project) {
   fun findClass(name: String, scope: GlobalSearchScope) =
     scope.modules.firstNotNullOfOrNull { runCatching { PsiClass(Class.forName(name, false, it.classLoader), project) }.getOrNull() }
-
   companion object {
     fun getInstance(project: Project) = JavaPsiFacade(project)
   }

@@ -15,12 +15,10 @@ object PlatformCoreDataKeys { val CONTEXT_COMPONENT = DataKey<Component>() }
 interface DataSink { fun <T : Any> set(key: DataKey<T>, data: T?) }
 
 class Presentation {
-  var text: String? = null
-  var description: String? = null
-  var icon: Icon? = null
   var isEnabled = true
-  fun setText(text: Supplier<String>) = run { this.text = text.get() }
-  fun setDescription(description: Supplier<String>) = run { this.description = description.get() }
+  fun setText(text: Supplier<String>) {}
+  fun setDescription(description: Supplier<String>) {}
+  fun setIcon(icon: Icon) {}
 }
 
 class AnActionEvent(private val contextComponent: Component?, val presentation: Presentation) {
@@ -51,7 +49,6 @@ object ActionManager {
     }
     result
   }
-
   fun getInstance() = this
   fun getAction(id: String) = actions[id]
 }

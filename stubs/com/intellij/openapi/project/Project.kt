@@ -10,19 +10,15 @@ class Project {
   val modules = mutableListOf<Module>()
   val isDisposed = false
   private val services = ConcurrentHashMap<Class<*>, Any>()
-
   @Suppress("UNCHECKED_CAST")
   fun <T : Any> getService(serviceClass: Class<T>) = services.computeIfAbsent(serviceClass) { PluginXml.create(it.name, this) } as T
-
   fun <T> listeners(topic: Class<T>) =
     PluginXml.elements("listener").filter { it.getAttribute("topic") == topic.name }.map { PluginXml.create<T>(it.getAttribute("class"), this) }
 }
 
 object PluginXml {
   private val root by lazy { DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(javaClass.getResourceAsStream("/META-INF/plugin.xml")).documentElement }
-
   fun elements(tag: String, parent: Element = root) = parent.getElementsByTagName(tag).let { list -> (0 until list.length).map { list.item(it) as Element } }
-
   @Suppress("UNCHECKED_CAST")
   fun <T> create(className: String, vararg args: Any): T {
     val constructor = Class.forName(className).declaredConstructors.first { it.parameterCount == args.size || it.parameterCount == 0 }

@@ -5,18 +5,16 @@ import com.intellij.ui.awt.RelativePoint
 import java.awt.Color
 import javax.swing.*
 
+/** A balloon and its builder in one; showing it prints its text. */
 class Balloon(private val content: JComponent) {
   enum class Position { above, atRight }
-  fun show(target: RelativePoint, position: Position) = println("Balloon: " + (content as JLabel).text)
-}
-
-class BalloonBuilder(private val content: JComponent) {
   fun setFadeoutTime(time: Long) = this
   fun setFillColor(color: Color) = this
-  fun createBalloon() = Balloon(content)
+  fun createBalloon() = this
+  fun show(target: RelativePoint, position: Position) = println("Balloon: " + (content as JLabel).text)
 }
 
 object JBPopupFactory {
   fun getInstance() = this
-  fun createBalloonBuilder(content: JComponent) = BalloonBuilder(content)
+  fun createBalloonBuilder(content: JComponent) = Balloon(content)
 }

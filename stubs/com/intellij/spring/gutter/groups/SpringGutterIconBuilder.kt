@@ -13,7 +13,6 @@ class SpringGutterIconBuilder<T> private constructor(private val icon: Icon) {
   fun setTargets(targets: Collection<T>) = this
   fun createLineMarkerInfo(element: PsiElement, handler: GutterIconNavigationHandler<PsiElement>) =
     RelatedItemLineMarkerInfo(element, icon, tooltip.joinToString(": "), handler)
-
   companion object {
     const val DEFAULT_GUTTER_ICON_ALIGNMENT = "LEFT"
     fun createBuilder(icon: Icon) = SpringGutterIconBuilder<PsiElement>(icon)

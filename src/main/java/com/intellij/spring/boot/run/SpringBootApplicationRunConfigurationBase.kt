@@ -17,7 +17,6 @@ open class SpringBootApplicationRunConfigurationBase(project: Project, name: Str
   var updateActionUpdatePolicy: String? = null
   var frameDeactivationUpdatePolicy: String? = null
 
-  /** The JMX port of the latest start. */
   var jmxPort = 0
     private set
 
@@ -32,7 +31,7 @@ open class SpringBootApplicationRunConfigurationBase(project: Project, name: Str
            listOf("-cp", module.classpath.joinToString(File.pathSeparator), mainClassName)
   }
 
-  /** Adds to the console the tab of each endpoint that has one: the environment. */
+  /** Adds to the console the tab of the one endpoint that has a tab. */
   override fun createAdditionalTabComponents(manager: AdditionalTabComponentManager, startedProcess: ProcessHandler) {
     val tab = SpringBootApplicationEndpointsTab(EnvironmentTab(envEndpoint, this, startedProcess))
     val content = manager.addAdditionalTabComponent(tab, envEndpoint.id)

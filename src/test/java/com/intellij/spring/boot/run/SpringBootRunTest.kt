@@ -4,9 +4,9 @@ import com.intellij.buildsystem.model.unified.UnifiedDependency
 import com.intellij.codeInsight.daemon.LineMarkerInfo
 import com.intellij.execution.process.*
 import com.intellij.ide.FrameStateListener
-import com.intellij.openapi.project.FUCounterUsageLogger
 import com.intellij.openapi.actionSystem.*
 import com.intellij.openapi.ide.CopyPasteManager
+import com.intellij.openapi.project.FUCounterUsageLogger
 import com.intellij.psi.PsiElement
 import com.intellij.spring.boot.run.lifecycle.*
 import com.intellij.spring.boot.run.update.SpringBootApplicationUpdatePolicy
@@ -30,7 +30,7 @@ class SpringBootRunTest {
   }
 
   @Test
-  fun `an application gets ready, refresh before that keeps loading, and it is removed when its process ends`() {
+  fun `an application gets ready, refresh before that shows loading, and it goes when its process ends`() {
     val module = demoModule()
     val console = runConfiguration(demoConfiguration(module))
     val manager = SpringBootApplicationLifecycleManager.getInstance(module.project)

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A way to update running applications, chosen by its id on the run configuration; the policies are registered in plugin.xml.
+ * A way to update running applications, chosen by its id on the run configuration; registered in plugin.xml.
  */
 public abstract class SpringBootApplicationUpdatePolicy {
   public static final ExtensionPointName<SpringBootApplicationUpdatePolicy> EP_NAME =

@@ -8,7 +8,7 @@ import com.intellij.spring.runtime.*
 
 class LiveBeansModel(val contexts: List<LiveContext>)
 
-class LiveContext(val id: String, val beans: List<LiveBean>) : SpringRuntimeResourceContext
+class LiveContext(val beans: List<LiveBean>) : SpringRuntimeResourceContext
 
 class LiveBean(val name: String, private val type: String?, override val resource: LiveResource) : SpringRuntimeBean {
   /** The type is the class or its $$SpringCGLIB$$ subclass. */
@@ -25,8 +25,8 @@ class LiveResource(private val description: String?) : SpringRuntimeResource {
 private val PsiClass.binaryName: String? get() = containingClass?.let { it.binaryName + "$" + name } ?: qualifiedName
 
 val beansEndpoint = Endpoint("Beans", "beans", 0, { data ->
-  LiveBeansModel(((data as Map<String, *>)["contexts"] as Map<String, Map<String, *>>).map { (id, context) ->
-    LiveContext(id, (context["beans"] as Map<String, Map<String, *>>).map { (name, bean) ->
+  LiveBeansModel(((data as Map<String, *>)["contexts"] as Map<String, Map<String, *>>).values.map { context ->
+    LiveContext((context["beans"] as Map<String, Map<String, *>>).map { (name, bean) ->
       LiveBean(name, bean["type"] as String?, LiveResource(bean["resource"] as String?))
     })
   })

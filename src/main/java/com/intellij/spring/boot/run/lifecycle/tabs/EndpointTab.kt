@@ -12,9 +12,7 @@ import java.awt.event.*
 import java.util.function.Consumer
 import javax.swing.*
 
-/**
- * One endpoint's data in a running application's console: the endpoint component, or a message in its place.
- */
+/** An endpoint's data in a running application's console: the endpoint component, or a message in its place. */
 abstract class EndpointTab<T>(
   val endpoint: Endpoint<T>,
   val runConfiguration: SpringBootApplicationRunConfigurationBase,
@@ -94,7 +92,7 @@ abstract class EndpointTab<T>(
   }
 }
 
-/** Runs the host's Rerun action in the context of the component, which sits in the application's console. */
+/** Runs the host's Rerun action for the console that holds the component. */
 class RerunActionListener(private val component: JComponent) : ActionListener {
   override fun actionPerformed(event: ActionEvent) {
     ActionManager.getInstance().getAction(IdeActions.ACTION_RERUN)?.actionPerformed(AnActionEvent(component, Presentation()))
