@@ -18,7 +18,7 @@ internal class SpringBootApplicationUpdaterProvider : RunningApplicationUpdaterP
   /** Runs, when the frame loses focus, each policy available then. */
   internal class FrameDeactivationListener(private val project: Project) : FrameStateListener {
     override fun onFrameDeactivated() =
-      SpringBootApplicationUpdatePolicy.EP_NAME.extensionList.filter { it.isAvailableOnFrameDeactivation }.forEach { update(project, it, true) }
+      SpringBootApplicationUpdatePolicy.EP_NAME.extensionList.filter { it.isAvailableOnFrameDeactivation() }.forEach { update(project, it, true) }
   }
 }
 
