@@ -1,4 +1,4 @@
-// Stand-in for the host's API.
+// Host API stand-in.
 package com.intellij.execution.process
 
 import com.intellij.diagnostic.logging.*

@@ -1,4 +1,4 @@
-// Stand-in for the host's API.
+// Host API stand-in.
 package com.intellij.task.impl
 
 import com.intellij.openapi.module.Module

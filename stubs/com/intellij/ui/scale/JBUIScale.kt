@@ -1,4 +1,4 @@
-// Stand-in for the host's API.
+// Host API stand-in.
 package com.intellij.ui.scale
 
 object JBUIScale { fun <T> scaleIcon(icon: T) = icon }

@@ -1,4 +1,4 @@
-// Stand-in for the host's API.
+// Host API stand-in.
 package com.intellij.ui.tree
 
 import com.intellij.openapi.util.Disposable

@@ -1,4 +1,4 @@
-// Stand-in for the host's Spring support API.
+// Host Spring support API stand-in.
 package com.intellij.spring.model.jam
 
 import com.intellij.psi.PsiClass

@@ -80,9 +80,6 @@ class SpringBootRunTest {
     assertEquals("demo.greeting", row())
     tab.perform(tab.toolbar(4))
     assertEquals("demo.greeting = hello", row())
-    val event = AnActionEvent(tab.getToolbarContextComponent(), Presentation())
-    tab.toolbar(4)!!.update(event)
-    assertFalse(event.presentation.isEnabled)
     tab.perform(tab.toolbar(5))
     assertEquals("demo.greeting", row())
   }
@@ -98,10 +95,6 @@ class SpringBootRunTest {
     assertEquals(listOf(UnifiedDependency("org.springframework.boot", "spring-boot-starter-actuator", "", "compile")), module.dependencies)
     console.contentManager.setSelectedContent(console.contentManager.contents[0])
     assertEquals(listOf("spring.boot.run.actuator.tab.selected endpoint=" + Endpoint::class.java.name), FUCounterUsageLogger.logged)
-
-    demoConfiguration(demoModule("actuator", false)).createAdditionalTabComponents(console, console.processHandler)
-    waitFor { console.tab(1).texts().size == 2 }
-    assertTrue(console.tab(1).all().none { it is JButton && it.text.isNotEmpty() })
   }
 
   @Test

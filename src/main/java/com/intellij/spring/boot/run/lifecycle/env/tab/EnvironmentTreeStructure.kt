@@ -2,7 +2,7 @@ package com.intellij.spring.boot.run.lifecycle.env.tab
 
 import com.intellij.openapi.actionSystem.*
 import com.intellij.spring.boot.run.SpringBootApplicationRunConfigurationBase
-import com.intellij.spring.boot.run.lifecycle.env.model.*
+import com.intellij.spring.boot.run.lifecycle.env.model.RuntimeEnvironmentModel
 import com.intellij.ui.treeStructure.*
 import java.awt.*
 import javax.swing.JTree
@@ -11,29 +11,22 @@ import javax.swing.tree.DefaultMutableTreeNode
 /** A node per property source, with a child per property: its name and, while values are shown, its value. */
 class EnvironmentTreeStructure(private val runConfiguration: SpringBootApplicationRunConfigurationBase) : SimpleTreeStructure() {
   private var environment: RuntimeEnvironmentModel? = null
-  private val root = RootNode()
   var showValues = false
 
   fun setModel(model: RuntimeEnvironmentModel?) {
     environment = model
   }
 
-  override fun getRootElement(): SimpleNode = root
+  override fun getRootElement(): SimpleNode = Node({ runConfiguration.name }) {
+    environment?.propertySources.orEmpty().map { source ->
+      Node({ source.name }) { source.properties.map { Node({ if (showValues) "${it.name} = ${it.value}" else it.name }) { listOf() } } }
+    }
+  }
 
-  inner class RootNode : SimpleNode() {
+  inner class Node(private val name: () -> String, private val children: () -> List<Node>) : SimpleNode() {
     val structure get() = this@EnvironmentTreeStructure
-    override fun getName() = runConfiguration.name
-    override fun getChildren() = environment?.propertySources.orEmpty().map { PropertySourceNode(it) }.toTypedArray<SimpleNode>()
-  }
-
-  private inner class PropertySourceNode(private val source: PropertySource) : SimpleNode() {
-    override fun getName() = source.name
-    override fun getChildren() = source.properties.map { PropertyNode(it) }.toTypedArray<SimpleNode>()
-  }
-
-  private inner class PropertyNode(private val property: Property) : SimpleNode() {
-    override fun getName() = if (showValues) "${property.name} = ${property.value}" else property.name
-    override fun getChildren() = arrayOf<SimpleNode>()
+    override fun getName() = name()
+    override fun getChildren() = children().toTypedArray<SimpleNode>()
   }
 }
 
@@ -49,7 +42,7 @@ abstract class EnvironmentValuesAction(private val show: Boolean) : AnAction() {
     tree.treeDidChange()
   }
 
-  private val JTree.structure get() = ((model.root as? DefaultMutableTreeNode)?.userObject as? EnvironmentTreeStructure.RootNode)?.structure
+  private val JTree.structure get() = ((model.root as? DefaultMutableTreeNode)?.userObject as? EnvironmentTreeStructure.Node)?.structure
 
   private fun findTree(component: Component?): JTree? = component as? JTree ?: (component as? Container)?.components?.firstNotNullOfOrNull(::findTree)
 }
