@@ -12,6 +12,7 @@ import com.intellij.spring.boot.run.lifecycle.beans.beansEndpoint
 import com.intellij.spring.boot.run.lifecycle.beans.gutter.*
 import com.intellij.spring.boot.run.lifecycle.conditions.conditionsEndpoint
 import com.intellij.spring.boot.run.lifecycle.tabs.SpringBootApplicationEndpointsTab
+import com.intellij.ui.StatusText
 import java.awt.*
 import java.io.File
 import java.nio.file.Path
@@ -64,8 +65,7 @@ fun <T> onEdt(action: () -> T): T {
   return result!!
 }
 
-fun RunContentDescriptor.tab(index: Int = 0) = contentManager.contents[index].component as SpringBootApplicationEndpointsTab
-val RunContentDescriptor.tab get() = tab()
+val RunContentDescriptor.tab get() = contentManager.contents[0].component as SpringBootApplicationEndpointsTab
 
 fun SpringBootApplicationEndpointsTab.perform(action: AnAction?) = onEdt { action!!.actionPerformed(AnActionEvent(getToolbarContextComponent(), Presentation())) }
 
@@ -73,6 +73,6 @@ fun SpringBootApplicationEndpointsTab.toolbar(index: Int) = (getToolbarActions()
 
 fun Component.all(): List<Component> = listOf(this) + (this as? Container)?.components.orEmpty().flatMap { it.all() }
 
-fun Component.texts() = all().mapNotNull { (it as? JLabel)?.text ?: (it as? AbstractButton)?.text }.filter { it.isNotEmpty() }
+fun Component.texts() = all().filterIsInstance<StatusText>().single().all().mapNotNull { (it as? JLabel)?.text ?: (it as? AbstractButton)?.text }
 
 fun Component.rows() = all().filterIsInstance<JTree>().single().let { tree -> (0 until tree.rowCount).map { "" + tree.getPathForRow(it).lastPathComponent } }

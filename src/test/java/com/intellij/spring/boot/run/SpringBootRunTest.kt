@@ -34,17 +34,12 @@ class SpringBootRunTest {
     val module = demoModule()
     val console = runConfiguration(demoConfiguration(module))
     val manager = SpringBootApplicationLifecycleManager.getInstance(module.project)
-    val removed = mutableListOf<Any>()
-    manager.addInfoListener(object : SpringBootApplicationLifecycleManager.InfoListener {
-      override fun infoAdded(processHandler: ProcessHandler, info: SpringBootApplicationInfo) {}
-      override fun infoRemoved(processHandler: ProcessHandler, info: SpringBootApplicationInfo) { removed += processHandler }
-    })
     console.tab.perform(console.tab.toolbar(0))
     Thread.sleep(500)
     assertEquals(listOf("Loading..."), onEdt { console.tab.texts() })
     waitFor { manager.getSpringBootApplicationInfo(console.processHandler)!!.readyState.value == true && console.tab.rows().isNotEmpty() }
     console.processHandler.process.destroy()
-    waitFor { removed == listOf(console.processHandler) && manager.springBootApplicationInfos.isEmpty() }
+    waitFor { console.tab.texts() == listOf("The application is not running") && manager.springBootApplicationInfos.isEmpty() }
   }
 
   @Test
