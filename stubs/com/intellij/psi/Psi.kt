@@ -3,23 +3,23 @@ package com.intellij.psi
 
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
-import org.jetbrains.uast.*
 import java.lang.reflect.Method
 
 interface PsiElement {
   val project: Project
   val parent: PsiElement?
+  val nameIdentifier: PsiIdentifier? get() = null
   val resolveScope get() = GlobalSearchScope(project.modules)
+  val sourcePsi get() = this
 }
-interface PsiNameIdentifierOwner : PsiElement { val nameIdentifier: PsiIdentifier? }
-interface PsiModifierListOwner : PsiNameIdentifierOwner { val annotations: List<PsiAnnotation> }
+interface PsiModifierListOwner : PsiElement { val annotations: List<PsiAnnotation> }
 
 class PsiIdentifier(override val parent: PsiElement) : PsiElement {
   override val project get() = parent.project
   override fun toString() = parent.toString()
 }
 
-class PsiClass(val clazz: Class<*>, override val project: Project) : PsiModifierListOwner, UClass {
+class PsiClass(val clazz: Class<*>, override val project: Project) : PsiModifierListOwner {
   val name: String? = clazz.simpleName.ifEmpty { null }
   val qualifiedName: String? = clazz.canonicalName
   val containingClass get() = clazz.declaringClass?.let { PsiClass(it, project) }
@@ -28,21 +28,21 @@ class PsiClass(val clazz: Class<*>, override val project: Project) : PsiModifier
   override val parent get() = containingClass
   override val nameIdentifier get() = name?.let { PsiIdentifier(this) }
   override val annotations get() = clazz.declaredAnnotations.map { PsiAnnotation(this, it) }
-  override val javaPsi get() = this
+  val javaPsi get() = this
   override fun toString() = name ?: clazz.name
 }
 
-class PsiMethod(method: Method, override val parent: PsiClass) : PsiModifierListOwner, UMethod {
-  override val name: String = method.name
+class PsiMethod(method: Method, override val parent: PsiClass) : PsiModifierListOwner {
+  val name: String = method.name
   override val project get() = parent.project
   override val nameIdentifier get() = PsiIdentifier(this)
   override val annotations = method.declaredAnnotations.map { PsiAnnotation(this, it) }
   override fun toString() = "$parent#$name"
 }
 
-class PsiAnnotation(override val parent: PsiModifierListOwner, private val annotation: Annotation) : PsiNameIdentifierOwner, UAnnotation {
+class PsiAnnotation(override val parent: PsiModifierListOwner, private val annotation: Annotation) : PsiElement {
   private val type = annotation.annotationClass.java
-  override val qualifiedName: String = type.name
+  val qualifiedName: String = type.name
   override val project get() = parent.project
   override val nameIdentifier get() = PsiIdentifier(this)
   override fun toString() = "@${type.simpleName} on $parent"

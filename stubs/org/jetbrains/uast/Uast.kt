@@ -1,21 +1,18 @@
-// Host API stand-in.
+// Host API stand-in: UAST over the stand-in PSI, whose elements are their own UAST elements.
 package org.jetbrains.uast
 
 import com.intellij.psi.*
 
-interface UElement {
-  val sourcePsi get() = this as? PsiElement
-  val javaPsi get() = this as? PsiElement
-}
-interface UDeclaration : UElement
-interface UClass : UDeclaration { override val javaPsi: PsiClass }
-interface UMethod : UDeclaration { val name: String }
-interface UAnnotation : UElement { val qualifiedName: String? }
+typealias UElement = PsiElement
+typealias UDeclaration = PsiModifierListOwner
+typealias UClass = PsiClass
+typealias UMethod = PsiMethod
+typealias UAnnotation = PsiAnnotation
 
-fun getUParentForIdentifier(element: PsiElement) = (element as? PsiIdentifier)?.parent as? UElement
+fun getUParentForIdentifier(element: PsiElement) = (element as? PsiIdentifier)?.parent
 fun getUParentForAnnotationIdentifier(element: PsiElement) = getUParentForIdentifier(element) as? UAnnotation
-fun UElement.getContainingDeclaration() = sourcePsi?.parent as? UDeclaration
-fun UElement.getContainingUClass() = sourcePsi?.parent as? UClass
+fun UElement.getContainingDeclaration() = parent as? UDeclaration
+fun UElement.getContainingUClass() = parent as? UClass
 fun <T : UElement> PsiElement?.toUElement(cls: Class<out T>): T? = this?.takeIf(cls::isInstance)?.let(cls::cast)
-val UElement?.namePsiElement get() = (this as? PsiNameIdentifierOwner)?.nameIdentifier
-fun <T : PsiElement> UElement.getAsJavaPsiElement(cls: Class<T>): T? = javaPsi?.takeIf(cls::isInstance)?.let(cls::cast)
+val UElement?.namePsiElement get() = this?.nameIdentifier
+fun <T : PsiElement> UElement.getAsJavaPsiElement(cls: Class<T>): T? = takeIf(cls::isInstance)?.let(cls::cast)
