@@ -7,14 +7,11 @@ interface ProjectTask
 interface ModuleBuildTask : ProjectTask
 class ProjectTaskContext(val isAutoRun: Boolean)
 
-class ProjectTaskManager {
+object ProjectTaskManager {
   val runs = mutableListOf<Pair<ProjectTaskContext, ProjectTask>>()
+  @JvmStatic fun getInstance(project: Project) = this
   fun run(context: ProjectTaskContext, task: ProjectTask) {
     println("Build $task, on frame deactivation: ${context.isAutoRun}")
     runs += context to task
-  }
-  companion object {
-    private val managers = HashMap<Project, ProjectTaskManager>()
-    @JvmStatic fun getInstance(project: Project) = synchronized(managers) { managers.getOrPut(project, ::ProjectTaskManager) }
   }
 }

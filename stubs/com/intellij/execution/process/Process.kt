@@ -5,7 +5,6 @@ import com.intellij.diagnostic.logging.*
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.project.*
 import com.intellij.ui.content.*
-import java.io.File
 
 fun interface ProcessListener { fun processTerminated() }
 
@@ -35,7 +34,7 @@ class RunContentDescriptor(val processHandler: OSProcessHandler) : AdditionalTab
 
 fun runConfiguration(configuration: RunConfigurationBase): RunContentDescriptor {
   val process = ProcessBuilder(listOf(System.getProperty("java.home") + "/bin/java") + configuration.getJavaArguments())
-    .redirectErrorStream(true).redirectOutput(File(System.getProperty("java.io.tmpdir"), "run-${configuration.name}.log")).start()
+    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
   val descriptor = RunContentDescriptor(OSProcessHandler(process))
   configuration.createAdditionalTabComponents(descriptor, descriptor.processHandler)
   configuration.project.listeners(ExecutionListener::class.java)

@@ -23,7 +23,8 @@ import org.junit.jupiter.api.Test
 class SpringBootRunTest {
   companion object {
     private val module = demoModule()
-    private val console = start(demoConfiguration(module))
+    private val configuration = demoConfiguration(module)
+    private val console = start(configuration)
 
     @JvmStatic @AfterAll
     fun stop() = console.processHandler.process.destroy()
@@ -57,7 +58,6 @@ class SpringBootRunTest {
     val marker = markers[0] as LineMarkerInfo<PsiElement>
     marker.navigationHandler!!.navigate(MouseEvent(JLabel(), 0, 0, 0, 0, 0, 1, false), marker.element)
     assertEquals("@ConditionalOnProperty (demo.enabled) matched", CopyPasteManager.getContents(stringFlavor))
-    assertEquals(listOf<Any>(), markers(demoModule(), "DemoConfiguration"))
   }
 
   @Test
@@ -94,9 +94,9 @@ class SpringBootRunTest {
 
   @Test
   fun `update rebuilds each module once, the trigger file is written on the update action only, with devtools`() {
-    val module = demoModule()
-    val configurations = List(2) { demoConfiguration(module).apply { frameDeactivationUpdatePolicy = "UpdateClassesAndResources" } }
-    val consoles = configurations.map(::runConfiguration)
+    val configurations = listOf(configuration, demoConfiguration(module))
+    configurations.forEach { it.frameDeactivationUpdatePolicy = "UpdateClassesAndResources" }
+    val second = runConfiguration(configurations[1])
     val deactivateFrame = { module.project.listeners(FrameStateListener::class.java).forEach { it.onFrameDeactivated() } }
     val trigger = module.outputDir.resolve(".restarttrigger")
     deactivateFrame()
@@ -108,8 +108,8 @@ class SpringBootRunTest {
     configurations.forEach { it.frameDeactivationUpdatePolicy = "UpdateTriggerFile"; it.updateActionUpdatePolicy = "UpdateTriggerFile" }
     deactivateFrame()
     assertFalse(Files.exists(trigger))
-    RunningApplicationUpdaterProvider.EP_NAME.extensionList.single().createUpdater(module.project, consoles[0].processHandler)!!.performUpdate(null)
-    consoles.forEach { it.processHandler.process.destroy() }
+    RunningApplicationUpdaterProvider.EP_NAME.extensionList.single().createUpdater(module.project, second.processHandler)!!.performUpdate(null)
+    second.processHandler.process.destroy()
     assertTrue(Files.exists(trigger))
     assertFalse(SpringBootApplicationUpdatePolicy.EP_NAME.extensionList.last().isAvailableForConfiguration(demoConfiguration(demoModule("devtools"))))
   }

@@ -3,9 +3,11 @@ package com.intellij.spring.boot.run.lifecycle
 import com.intellij.execution.process.ProcessHandler
 import com.intellij.openapi.module.Module
 import com.intellij.spring.boot.run.*
+import com.intellij.util.concurrency.AppExecutorUtil
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
-import javax.management.ObjectName
+import java.util.concurrent.CopyOnWriteArrayList
+import javax.management.*
 import javax.management.remote.*
 
 /** A running application as the update sees it. */
@@ -52,4 +54,38 @@ class SpringBootApplicationInfo(val runProfile: SpringBootApplicationRunConfigur
   private companion object {
     val ADMIN = ObjectName("org.springframework.boot:type=Admin,name=SpringApplication")
   }
+}
+
+/** A value read from a running application, computed in the background; listeners are called on that thread. */
+class LiveProperty<T>(private val computable: () -> T) {
+  private val listeners = CopyOnWriteArrayList<LivePropertyListener>()
+
+  @Volatile
+  var value: T? = null
+    private set
+
+  fun compute() = AppExecutorUtil.getAppExecutorService().execute {
+    try {
+      value = computable()
+    }
+    catch (e: Exception) {
+      return@execute listeners.forEach { it.computationFailed(e) }
+    }
+    listeners.forEach { it.propertyChanged() }
+  }
+
+  fun addPropertyListener(listener: LivePropertyListener) = listeners.add(listener)
+
+  fun removePropertyListener(listener: LivePropertyListener) = listeners.remove(listener)
+
+  interface LivePropertyListener {
+    fun propertyChanged()
+    fun computationFailed(e: Exception)
+  }
+}
+
+/** An actuator endpoint: its MBean's operation, called with null for each String parameter, and the parser of the result. */
+class Endpoint<T>(val id: String, private val operation: String, private val parameters: Int, private val parse: (Any?) -> T) {
+  fun getData(connection: MBeanServerConnection) = parse(connection.invoke(
+    ObjectName("org.springframework.boot:type=Endpoint,name=$id"), operation, arrayOfNulls(parameters), Array(parameters) { "java.lang.String" }))
 }
