@@ -31,7 +31,6 @@ open class SpringBootApplicationRunConfigurationBase(project: Project, name: Str
            listOf("-cp", module.classpath.joinToString(File.pathSeparator), mainClassName)
   }
 
-  /** Adds to the console the tab of the one endpoint that has a tab. */
   override fun createAdditionalTabComponents(manager: AdditionalTabComponentManager, startedProcess: ProcessHandler) {
     val tab = SpringBootApplicationEndpointsTab(EnvironmentTab(envEndpoint, this, startedProcess))
     val content = manager.addAdditionalTabComponent(tab, envEndpoint.id)

@@ -6,7 +6,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.spring.boot.run.lifecycle.SpringBootApplicationLifecycleManager
 import com.intellij.spring.boot.run.update.*
 
-/** Answers the host's update call with the policy chosen on the application's run configuration. */
 internal class SpringBootApplicationUpdaterProvider : RunningApplicationUpdaterProvider {
   override fun createUpdater(project: Project, process: ProcessHandler): RunningApplicationUpdater? {
     val configuration = SpringBootApplicationLifecycleManager.getInstance(project).getSpringBootApplicationInfo(process)?.runProfile ?: return null
@@ -15,7 +14,6 @@ internal class SpringBootApplicationUpdaterProvider : RunningApplicationUpdaterP
     return RunningApplicationUpdater { update(project, policy, false) }
   }
 
-  /** Runs, when the frame loses focus, each policy available then. */
   internal class FrameDeactivationListener(private val project: Project) : FrameStateListener {
     override fun onFrameDeactivated() =
       SpringBootApplicationUpdatePolicy.EP_NAME.extensionList.filter { it.isAvailableOnFrameDeactivation() }.forEach { update(project, it, true) }

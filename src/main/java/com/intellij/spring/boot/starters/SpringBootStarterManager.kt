@@ -7,7 +7,6 @@ import java.util.concurrent.CompletableFuture
 import java.util.function.Supplier
 
 class SpringBootStarterManager private constructor() {
-  /** Changes the module's build file in the background. */
   fun modifyAndRefresh(module: Module, action: Supplier<Boolean>): CompletableFuture<Boolean> =
     CompletableFuture.supplyAsync(action, AppExecutorUtil.getAppExecutorService())
 

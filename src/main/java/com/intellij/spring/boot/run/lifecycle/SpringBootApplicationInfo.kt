@@ -10,7 +10,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 import javax.management.*
 import javax.management.remote.*
 
-/** A running application as the update sees it. */
 interface SpringBootApplicationDescriptor {
   val module: Module
 }
@@ -56,7 +55,6 @@ class SpringBootApplicationInfo(val runProfile: SpringBootApplicationRunConfigur
   }
 }
 
-/** A value read from a running application, computed in the background; listeners are called on that thread. */
 class LiveProperty<T>(private val computable: () -> T) {
   private val listeners = CopyOnWriteArrayList<LivePropertyListener>()
 

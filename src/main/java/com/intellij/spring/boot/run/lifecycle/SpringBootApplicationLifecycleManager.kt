@@ -5,7 +5,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.spring.boot.run.SpringBootApplicationRunConfigurationBase
 import java.util.concurrent.*
 
-/** The running Spring Boot applications of a project, by their process. */
 class SpringBootApplicationLifecycleManager {
   private val infos = ConcurrentHashMap<ProcessHandler, SpringBootApplicationInfo>()
   private val listeners = CopyOnWriteArrayList<InfoListener>()

@@ -6,7 +6,6 @@ import com.intellij.spring.boot.run.SpringBootApplicationRunConfigurationBase
 import com.intellij.spring.boot.run.lifecycle.SpringBootApplicationDescriptor
 import java.nio.file.Files
 
-/** A way to update running applications, chosen by its id on the run configuration; registered in plugin.xml. */
 abstract class SpringBootApplicationUpdatePolicy protected constructor(val id: String, val name: String, val description: String) {
   abstract fun runUpdate(context: SpringBootApplicationUpdateContext)
 

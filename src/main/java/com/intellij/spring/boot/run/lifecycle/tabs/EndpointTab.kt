@@ -29,7 +29,6 @@ abstract class EndpointTab<T>(
     }
   }
 
-  // New data goes to doUpdateComponent on the EDT; a failure becomes a message.
   private val dataListener = object : LiveProperty.LivePropertyListener {
     override fun propertyChanged() = SwingUtilities.invokeLater {
       doUpdateComponent(info!!.getEndpointData(endpoint).value)
@@ -92,7 +91,6 @@ abstract class EndpointTab<T>(
   }
 }
 
-/** Runs the host's Rerun action for the console that holds the component. */
 class RerunActionListener(private val component: JComponent) : ActionListener {
   override fun actionPerformed(event: ActionEvent) {
     ActionManager.getInstance().getAction(IdeActions.ACTION_RERUN)?.actionPerformed(AnActionEvent(component, Presentation()))

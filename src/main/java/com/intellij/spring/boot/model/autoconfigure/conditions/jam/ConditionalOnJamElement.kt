@@ -5,7 +5,6 @@ import com.intellij.psi.*
 import com.intellij.semantic.SemKey
 
 class ConditionalOnJamElement(private val element: PsiModifierListOwner) {
-  /** The condition classes that the element's @Conditional names. */
   val conditions
     get() = AnnotationUtil.findAnnotation(element, "org.springframework.context.annotation.Conditional")?.findAttributeValue("value").let {
       ((it as? PsiArrayInitializerMemberValue)?.initializers?.toList() ?: listOfNotNull(it)).map { (it as? PsiClassObjectAccessExpression)?.operandClass }

@@ -16,7 +16,6 @@ import java.util.function.BiPredicate
 object LiveBeansNavigationHandler {
   fun <T : PsiElement> hasLiveBeansModels(element: PsiElement) = liveBeansModels(element.project).isNotEmpty()
 
-  /** Marks the identifier with the live beans that the matcher accepts and that match a model bean; a click lists them. */
   fun addLiveBeansGutterIcon(springBeans: Collection<CommonSpringBean>, matcher: BiPredicate<SpringRuntimeBean, SpringRuntimeResourceContext>,
                              identifier: PsiElement, autowired: Boolean, result: MutableCollection<in LineMarkerInfo<*>>) {
     val liveBeans = {

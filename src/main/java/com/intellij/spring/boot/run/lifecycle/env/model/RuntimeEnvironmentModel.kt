@@ -4,7 +4,6 @@ package com.intellij.spring.boot.run.lifecycle.env.model
 
 import com.intellij.spring.boot.run.lifecycle.Endpoint
 
-/** The property sources of a running application, in order. */
 class RuntimeEnvironmentModel(val propertySources: List<PropertySource>)
 
 class PropertySource(val name: String, val properties: List<Property>)

@@ -30,7 +30,6 @@ class EnvironmentTreeStructure(private val runConfiguration: SpringBootApplicati
   }
 }
 
-/** Shows or hides the values in the environment tree found in the context component; enabled when that changes something. */
 abstract class EnvironmentValuesAction(private val show: Boolean) : AnAction() {
   override fun update(e: AnActionEvent) {
     e.presentation.isEnabled = findTree(e.getData(PlatformCoreDataKeys.CONTEXT_COMPONENT))?.structure?.showValues == !show
