@@ -11,4 +11,6 @@ class StructureTreeModel<T : SimpleTreeStructure>(private val structure: T, pare
   private fun node(element: SimpleNode): MutableTreeNode = DefaultMutableTreeNode(element).apply { element.getChildren().forEach { add(node(it)) } }
 }
 
-class AsyncTreeModel(model: TreeModel, parent: Disposable) : TreeModel by model
+class AsyncTreeModel(model: TreeModel, parent: Disposable) : TreeModel by model {
+  fun addTreeModelListener(listener: AutoExpandSimpleNodeListener) {}
+}

@@ -2,7 +2,6 @@
 package com.intellij.ui.treeStructure
 
 import javax.swing.JTree
-import javax.swing.event.*
 import javax.swing.tree.TreeModel
 
 abstract class SimpleNode {
@@ -15,9 +14,4 @@ abstract class SimpleTreeStructure { abstract fun getRootElement(): SimpleNode }
 
 class Tree(model: TreeModel) : JTree(model)
 
-class AutoExpandSimpleNodeListener(private val tree: JTree) : TreeModelListener {
-  override fun treeStructureChanged(e: TreeModelEvent) {}
-  override fun treeNodesChanged(e: TreeModelEvent) {}
-  override fun treeNodesInserted(e: TreeModelEvent) {}
-  override fun treeNodesRemoved(e: TreeModelEvent) {}
-}
+class AutoExpandSimpleNodeListener(tree: JTree)

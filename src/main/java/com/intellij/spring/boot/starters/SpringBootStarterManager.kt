@@ -6,15 +6,12 @@ import com.intellij.util.concurrency.AppExecutorUtil
 import java.util.concurrent.CompletableFuture
 import java.util.function.Supplier
 
-class SpringBootStarterManager private constructor() {
+object SpringBootStarterManager {
   fun modifyAndRefresh(module: Module, action: Supplier<Boolean>): CompletableFuture<Boolean> =
     CompletableFuture.supplyAsync(action, AppExecutorUtil.getAppExecutorService())
 
   fun addDependency(module: Module, dependency: UnifiedDependency) = DependencyModifierService.addDependency(module, dependency)
 
-  companion object {
-    /** Null when the module's build has no dependency support. */
-    @JvmStatic
-    fun getInstance(module: Module) = if (DependencyModifierService.supports(module)) SpringBootStarterManager() else null
-  }
+  /** Null when the module's build has no dependency support. */
+  fun getInstance(module: Module) = takeIf { DependencyModifierService.supports(module) }
 }
