@@ -23,9 +23,7 @@ abstract class RunConfigurationBase(val project: Project, val name: String) {
   open fun createAdditionalTabComponents(manager: AdditionalTabComponentManager, startedProcess: ProcessHandler) {}
 }
 
-class ExecutionEnvironment(val project: Project, val runProfile: RunConfigurationBase)
-
-interface ExecutionListener { fun processStarted(executorId: String, env: ExecutionEnvironment, handler: ProcessHandler) }
+interface ExecutionListener { fun processStarted(runProfile: RunConfigurationBase, handler: ProcessHandler) }
 
 class RunContentDescriptor(val processHandler: OSProcessHandler) : AdditionalTabComponentManager {
   val contentManager = ContentManager()
@@ -38,7 +36,7 @@ fun runConfiguration(configuration: RunConfigurationBase): RunContentDescriptor 
   val descriptor = RunContentDescriptor(OSProcessHandler(process))
   configuration.createAdditionalTabComponents(descriptor, descriptor.processHandler)
   configuration.project.listeners(ExecutionListener::class.java)
-    .forEach { it.processStarted("Run", ExecutionEnvironment(configuration.project, configuration), descriptor.processHandler) }
+    .forEach { it.processStarted(configuration, descriptor.processHandler) }
   return descriptor
 }
 

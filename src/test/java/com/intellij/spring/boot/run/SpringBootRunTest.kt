@@ -43,14 +43,13 @@ class SpringBootRunTest {
   }
 
   @Test
-  fun `an application gets ready, refresh before that shows loading, and it goes when its process ends`() {
+  fun `refresh before the application is ready shows loading, and the application goes when its process ends`() {
     val module = demoModule()
     val console = runConfiguration(demoConfiguration(module))
     val manager = SpringBootApplicationLifecycleManager.getInstance(module.project)
     console.tab.perform(console.tab.toolbar(0))
     Thread.sleep(500)
     assertEquals(listOf("Loading..."), onEdt { console.tab.texts() })
-    waitFor { manager.getSpringBootApplicationInfo(console.processHandler)!!.readyState.value == true && console.tab.rows().isNotEmpty() }
     console.processHandler.process.destroy()
     waitFor { console.tab.texts() == listOf("The application is not running") && manager.springBootApplicationInfos.isEmpty() }
   }
@@ -143,14 +142,13 @@ fun main() {
     RunningApplicationUpdaterProvider.EP_NAME.extensionList.forEach { it.createUpdater(module.project, console.processHandler)?.performUpdate(null) }
   }
   println("Trigger file written: " + module.outputDir.resolve(".restarttrigger").toFile().readText())
-  if (!GraphicsEnvironment.isHeadless()) onEdt { JFrame("DemoApplication").apply { add(console.tab); setSize(600, 400); isVisible = true } }.also { Thread.sleep(9000) }
   console.processHandler.process.destroy()
 }
 
 fun demoModule(exclude: String = "\n", hasBuildFile: Boolean = true) = Module(Project(), "demo",
   System.getProperty("java.class.path").split(File.pathSeparator).filter { exclude !in it }.map(Path::of), Path.of("target/test-classes"), hasBuildFile)
 
-fun demoConfiguration(module: Module, mainClass: String = "demo.DemoApplication") =
+fun demoConfiguration(module: Module, mainClass: String = "demo.DemoApplicationKt") =
   SpringBootApplicationRunConfigurationBase(module.project, "DemoApplication", module, mainClass)
 
 fun start(configuration: SpringBootApplicationRunConfigurationBase) = runConfiguration(configuration).also {

@@ -24,8 +24,8 @@ class SpringBootApplicationLifecycleManager {
 
   /** Registers a started application and starts its ready check; it goes when its process ends. */
   internal class Listener(private val project: Project) : ExecutionListener {
-    override fun processStarted(executorId: String, env: ExecutionEnvironment, handler: ProcessHandler) {
-      val runProfile = env.runProfile as? SpringBootApplicationRunConfigurationBase ?: return
+    override fun processStarted(runProfile: RunConfigurationBase, handler: ProcessHandler) {
+      if (runProfile !is SpringBootApplicationRunConfigurationBase) return
       val info = SpringBootApplicationInfo(runProfile, handler, runProfile.jmxPort)
       getInstance(project).run {
         infos[handler] = info
