@@ -43,11 +43,7 @@ open class DefaultActionGroup : ActionGroup() {
 
 object ActionManager {
   private val actions: Map<String, AnAction> by lazy {
-    val result = PluginXml.elements("action").associateTo(HashMap()) { it.getAttribute("id") to PluginXml.create<AnAction>(it.getAttribute("class")) }
-    PluginXml.elements("group").forEach { group ->
-      result[group.getAttribute("id")] = DefaultActionGroup().apply { PluginXml.elements("reference", group).forEach { add(result.getValue(it.getAttribute("ref"))) } }
-    }
-    result
+    PluginXml.elements("action").associate { it.getAttribute("id") to PluginXml.create<AnAction>(it.getAttribute("class")) }
   }
   fun getInstance() = this
   fun getAction(id: String) = actions[id]

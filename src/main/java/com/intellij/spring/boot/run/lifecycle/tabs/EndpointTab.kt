@@ -71,9 +71,7 @@ abstract class EndpointTab<T>(
 
   fun infoRemoved() = showMessage { it.appendText(SpringBootRunBundle.message("spring.boot.application.endpoints.application.not.running")) }
 
-  fun updateRefreshAction(e: AnActionEvent, info: SpringBootApplicationInfo) {
-    e.presentation.isEnabled = true
-  }
+  fun updateRefreshAction(e: AnActionEvent, info: SpringBootApplicationInfo) {}
 
   fun refresh() = info?.getEndpointData(endpoint)?.compute()
 
