@@ -58,11 +58,7 @@ interface PsiAnnotationMemberValue
 class PsiArrayInitializerMemberValue(val initializers: Array<PsiAnnotationMemberValue>) : PsiAnnotationMemberValue
 class PsiClassObjectAccessExpression(val operandClass: PsiClass) : PsiAnnotationMemberValue
 
-class GlobalSearchScope(val modules: List<Module>) {
-  companion object {
-    fun moduleWithDependenciesAndLibrariesScope(module: Module) = GlobalSearchScope(listOf(module))
-  }
-}
+class GlobalSearchScope(val modules: List<Module>)
 
 class JavaPsiFacade(private val project: Project) {
   fun findClass(name: String, scope: GlobalSearchScope) =

@@ -2,7 +2,6 @@ package com.intellij.spring.boot.library
 
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
-import com.intellij.psi.*
 
 /** Finds a library on a module's classpath by a class of its own. */
 object SpringBootLibraryUtil {
@@ -14,6 +13,5 @@ object SpringBootLibraryUtil {
   @JvmStatic
   fun hasActuators(module: Module?) = hasClass(module, "org.springframework.boot.actuate.endpoint.annotation.Endpoint")
 
-  private fun hasClass(module: Module?, name: String) = module != null &&
-    JavaPsiFacade.getInstance(module.project).findClass(name, GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(module)) != null
+  private fun hasClass(module: Module?, name: String) = module != null && runCatching { Class.forName(name, false, module.classLoader) }.isSuccess
 }

@@ -24,10 +24,9 @@ open class SpringBootApplicationRunConfigurationBase(project: Project, name: Str
   override fun getJavaArguments(): List<String> {
     jmxPort = ServerSocket(0).use { it.localPort }
     val devtools = if (SpringBootLibraryUtil.hasDevtools(module)) listOf("-Dspring.devtools.restart.trigger-file=$TRIGGER_FILE_NAME") else listOf()
-    return listOf("-Dcom.sun.management.jmxremote.port=$jmxPort", "-Dcom.sun.management.jmxremote.authenticate=false",
-                  "-Dcom.sun.management.jmxremote.ssl=false", "-Djava.rmi.server.hostname=localhost", "-Dspring.jmx.enabled=true",
-                  "-Dspring.application.admin.enabled=true", "-Dmanagement.endpoints.jmx.exposure.include=*",
-                  "-Dmanagement.endpoint.env.show-values=always") + devtools +
+    return listOf("port=$jmxPort", "authenticate=false", "ssl=false").map { "-Dcom.sun.management.jmxremote.$it" } +
+           listOf("-Djava.rmi.server.hostname=localhost", "-Dspring.jmx.enabled=true", "-Dspring.application.admin.enabled=true",
+                  "-Dmanagement.endpoints.jmx.exposure.include=*", "-Dmanagement.endpoint.env.show-values=always") + devtools +
            listOf("-cp", module.classpath.joinToString(File.pathSeparator), mainClassName)
   }
 
