@@ -16,4 +16,3 @@ object CommonActionsManager {
   private fun action(run: () -> Unit) = object : AnAction() { override fun actionPerformed(e: AnActionEvent) = run() }
 }
 
-interface FrameStateListener { fun onFrameDeactivated() }

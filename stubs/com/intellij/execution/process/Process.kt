@@ -42,7 +42,9 @@ fun runConfiguration(configuration: RunConfigurationBase): RunContentDescriptor 
 
 fun interface RunningApplicationUpdater { fun performUpdate(event: AnActionEvent?) }
 
+/** Answers the host's "update running application" call; the host also tells it when its frame is deactivated. */
 interface RunningApplicationUpdaterProvider {
   fun createUpdater(project: Project, process: ProcessHandler): RunningApplicationUpdater?
+  fun frameDeactivated(project: Project) {}
   companion object { val EP_NAME = ExtensionPointName<RunningApplicationUpdaterProvider>("com.intellij.runningApplicationUpdaterProvider") }
 }

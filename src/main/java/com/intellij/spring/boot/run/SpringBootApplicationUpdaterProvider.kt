@@ -1,11 +1,11 @@
 package com.intellij.spring.boot.run
 
 import com.intellij.execution.process.*
-import com.intellij.ide.FrameStateListener
 import com.intellij.openapi.project.Project
 import com.intellij.spring.boot.run.lifecycle.SpringBootApplicationLifecycleManager
 import com.intellij.spring.boot.run.update.*
 
+/** Answers the host's update call with the policy chosen on the run configuration, and frame deactivation with each policy available then. */
 internal class SpringBootApplicationUpdaterProvider : RunningApplicationUpdaterProvider {
   override fun createUpdater(project: Project, process: ProcessHandler): RunningApplicationUpdater? {
     val configuration = SpringBootApplicationLifecycleManager.getInstance(project).getSpringBootApplicationInfo(process)?.runProfile ?: return null
@@ -14,18 +14,16 @@ internal class SpringBootApplicationUpdaterProvider : RunningApplicationUpdaterP
     return RunningApplicationUpdater { update(project, policy, false) }
   }
 
-  internal class FrameDeactivationListener(private val project: Project) : FrameStateListener {
-    override fun onFrameDeactivated() =
-      SpringBootApplicationUpdatePolicy.EP_NAME.extensionList.filter { it.isAvailableOnFrameDeactivation() }.forEach { update(project, it, true) }
-  }
-}
+  override fun frameDeactivated(project: Project) =
+    SpringBootApplicationUpdatePolicy.EP_NAME.extensionList.filter { it.isAvailableOnFrameDeactivation() }.forEach { update(project, it, true) }
 
-/** Runs the policy over the running applications that chose it for the update action or for frame deactivation. */
-private fun update(project: Project, policy: SpringBootApplicationUpdatePolicy, onFrameDeactivation: Boolean) {
-  val descriptors = SpringBootApplicationLifecycleManager.getInstance(project).springBootApplicationInfos.filter {
-    val configuration = it.runProfile
-    policy.id == (if (onFrameDeactivation) configuration.frameDeactivationUpdatePolicy else configuration.updateActionUpdatePolicy) &&
-    policy.isAvailableForConfiguration(configuration)
+  /** Runs the policy over the running applications that chose it for the update action or for frame deactivation. */
+  private fun update(project: Project, policy: SpringBootApplicationUpdatePolicy, onFrameDeactivation: Boolean) {
+    val descriptors = SpringBootApplicationLifecycleManager.getInstance(project).springBootApplicationInfos.filter {
+      val configuration = it.runProfile
+      policy.id == (if (onFrameDeactivation) configuration.frameDeactivationUpdatePolicy else configuration.updateActionUpdatePolicy) &&
+      policy.isAvailableForConfiguration(configuration)
+    }
+    if (descriptors.isNotEmpty()) policy.runUpdate(SpringBootApplicationUpdateContext(project, descriptors, onFrameDeactivation))
   }
-  if (descriptors.isNotEmpty()) policy.runUpdate(SpringBootApplicationUpdateContext(project, descriptors, onFrameDeactivation))
 }

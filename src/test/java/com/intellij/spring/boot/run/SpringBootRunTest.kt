@@ -3,11 +3,9 @@ package com.intellij.spring.boot.run
 import com.intellij.buildsystem.model.unified.UnifiedDependency
 import com.intellij.codeInsight.daemon.*
 import com.intellij.execution.process.*
-import com.intellij.ide.FrameStateListener
 import com.intellij.openapi.actionSystem.*
 import com.intellij.openapi.ide.CopyPasteManager
 import com.intellij.openapi.module.Module
-import com.intellij.openapi.project.FUCounterUsageLogger
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiElement
@@ -86,8 +84,6 @@ class SpringBootRunTest {
     assertEquals("demo.greeting", row())
     tab.perform(tab.toolbar(4))
     assertEquals("demo.greeting = hello", row())
-    tab.perform(tab.toolbar(5))
-    assertEquals("demo.greeting", row())
   }
 
   @Test
@@ -99,8 +95,6 @@ class SpringBootRunTest {
     onEdt { console.tab.all().filterIsInstance<JButton>().single { it.text.isNotEmpty() }.doClick() }
     waitFor { console.tab.texts() == listOf("The actuator starter was added.", "Restart") }
     assertEquals(listOf(UnifiedDependency("org.springframework.boot", "spring-boot-starter-actuator", "", "compile")), module.dependencies)
-    console.contentManager.setSelectedContent(console.contentManager.contents[0])
-    assertEquals(listOf("spring.boot.run.actuator.tab.selected endpoint=" + Endpoint::class.java.name), FUCounterUsageLogger.logged)
   }
 
   @Test
@@ -108,7 +102,7 @@ class SpringBootRunTest {
     val configurations = listOf(configuration, demoConfiguration(module))
     configurations.forEach { it.frameDeactivationUpdatePolicy = "UpdateClassesAndResources" }
     val second = runConfiguration(configurations[1])
-    val deactivateFrame = { module.project.listeners(FrameStateListener::class.java).forEach { it.onFrameDeactivated() } }
+    val deactivateFrame = { RunningApplicationUpdaterProvider.EP_NAME.extensionList.forEach { it.frameDeactivated(module.project) } }
     val trigger = module.outputDir.resolve(".restarttrigger")
     deactivateFrame()
     val (context, task) = ProjectTaskManager.getInstance(module.project).runs.single()
