@@ -46,12 +46,9 @@ class PsiAnnotation(override val parent: PsiModifierListOwner, private val annot
   override val project get() = parent.project
   override val nameIdentifier get() = PsiIdentifier(this)
   override fun toString() = "@${type.simpleName} on $parent"
-  fun findAttributeValue(name: String) = value(type.getMethod(name).invoke(annotation))
-  private fun value(value: Any?): PsiAnnotationMemberValue? = when (value) {
-    is Class<*> -> PsiClassObjectAccessExpression(PsiClass(value, project))
-    is Array<*> -> PsiArrayInitializerMemberValue(value.mapNotNull(::value).toTypedArray())
-    else -> null
-  }
+  /** Only class-array attributes, such as @Conditional's value, are read. */
+  fun findAttributeValue(name: String): PsiAnnotationMemberValue =
+    PsiArrayInitializerMemberValue((type.getMethod(name).invoke(annotation) as Array<*>).map { PsiClassObjectAccessExpression(PsiClass(it as Class<*>, project)) }.toTypedArray())
 }
 
 interface PsiAnnotationMemberValue

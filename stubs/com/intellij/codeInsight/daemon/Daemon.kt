@@ -9,8 +9,8 @@ import javax.swing.Icon
 
 fun interface GutterIconNavigationHandler<T : PsiElement> { fun navigate(e: MouseEvent, elt: T) }
 
-open class LineMarkerInfo<T : PsiElement>(val element: T, val icon: Icon, val tooltip: String?, val navigationHandler: GutterIconNavigationHandler<T>?)
-class RelatedItemLineMarkerInfo<T : PsiElement>(element: T, icon: Icon, tooltip: String?, handler: GutterIconNavigationHandler<T>?) :
+open class LineMarkerInfo<T : PsiElement>(val element: T, val icon: Icon, val tooltip: String, val navigationHandler: GutterIconNavigationHandler<PsiElement>)
+class RelatedItemLineMarkerInfo<T : PsiElement>(element: T, icon: Icon, tooltip: String, handler: GutterIconNavigationHandler<PsiElement>) :
   LineMarkerInfo<T>(element, icon, tooltip, handler)
 
 abstract class RelatedItemLineMarkerProvider {

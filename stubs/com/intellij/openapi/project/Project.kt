@@ -35,9 +35,3 @@ class ExtensionPointName<T : Any>(private val name: String) {
     }
   }
 }
-
-object FUCounterUsageLogger {
-  val logged = mutableListOf<String>()
-  fun getInstance() = this
-  fun logEvent(project: Project, group: String, event: String, data: String) = synchronized(logged) { logged += "$group.$event $data" }
-}

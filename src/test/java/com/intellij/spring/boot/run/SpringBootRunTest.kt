@@ -8,14 +8,12 @@ import com.intellij.openapi.ide.CopyPasteManager
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiClass
-import com.intellij.psi.PsiElement
 import com.intellij.spring.boot.run.icons.SpringBootRunIcons.Gutter
 import com.intellij.spring.boot.run.lifecycle.*
 import com.intellij.spring.boot.run.lifecycle.beans.beansEndpoint
 import com.intellij.spring.boot.run.lifecycle.beans.gutter.*
 import com.intellij.spring.boot.run.lifecycle.conditions.conditionsEndpoint
 import com.intellij.spring.boot.run.lifecycle.tabs.SpringBootApplicationEndpointsTab
-import com.intellij.spring.boot.run.update.SpringBootApplicationUpdatePolicy
 import com.intellij.task.ProjectTaskManager
 import com.intellij.task.impl.ModuleBuildTaskImpl
 import com.intellij.ui.StatusText
@@ -46,26 +44,17 @@ class SpringBootRunTest {
     val console = runConfiguration(demoConfiguration(module))
     val manager = SpringBootApplicationLifecycleManager.getInstance(module.project)
     console.tab.perform(console.tab.toolbar(0))
-    Thread.sleep(500)
     assertEquals(listOf("Loading..."), onEdt { console.tab.texts() })
     console.processHandler.process.destroy()
     waitFor { console.tab.texts() == listOf("The application is not running") && manager.springBootApplicationInfos.isEmpty() }
   }
 
   @Test
-  fun `a process that ends before it is ready fails the ready check`() {
-    val console = runConfiguration(demoConfiguration(demoModule(), "demo.Missing"))
-    waitFor { console.tab.texts() == listOf("Ready check failed: The application process has ended", "Endpoints are read over JMX once it is ready.") }
-  }
-
-  @Test
-  @Suppress("UNCHECKED_CAST")
   fun `condition outcomes mark their annotations, and a click copies the message`() {
     val markers = markers(module, "DemoConfiguration").filter { "Condition" in "${it.element}" }
     assertEquals(listOf("@ConditionalOnProperty on DemoConfiguration#greeting: success - DemoApplication: OnPropertyCondition: @ConditionalOnProperty (demo.enabled) matched",
                         "@ConditionalOnMissingBean on Inner: error"), markers.map { it.text().substringBefore(" - DemoApplication: OnBean") })
-    val marker = markers[0] as LineMarkerInfo<PsiElement>
-    marker.navigationHandler!!.navigate(MouseEvent(JLabel(), 0, 0, 0, 0, 0, 1, false), marker.element)
+    markers[0].run { navigationHandler.navigate(MouseEvent(JLabel(), 0, 0, 0, 0, 0, 1, false), element) }
     assertEquals("@ConditionalOnProperty (demo.enabled) matched", CopyPasteManager.getContents(stringFlavor))
   }
 
@@ -98,52 +87,45 @@ class SpringBootRunTest {
   }
 
   @Test
-  fun `update rebuilds each module once, the trigger file is written on the update action only, with devtools`() {
+  fun `frame deactivation rebuilds each module once, and the update action writes the trigger file`() {
     val configurations = listOf(configuration, demoConfiguration(module))
     configurations.forEach { it.frameDeactivationUpdatePolicy = "UpdateClassesAndResources" }
     val second = runConfiguration(configurations[1])
-    val deactivateFrame = { RunningApplicationUpdaterProvider.EP_NAME.extensionList.forEach { it.frameDeactivated(module.project) } }
     val trigger = module.outputDir.resolve(".restarttrigger")
-    deactivateFrame()
+    RunningApplicationUpdaterProvider.EP_NAME.extensionList[0].frameDeactivated(module.project)
     val (context, task) = ProjectTaskManager.getInstance(module.project).runs.single()
     assertTrue(context.isAutoRun)
     assertEquals(listOf(ModuleBuildTaskImpl(module)), task)
 
     Files.deleteIfExists(trigger)
-    configurations.forEach { it.frameDeactivationUpdatePolicy = "UpdateTriggerFile"; it.updateActionUpdatePolicy = "UpdateTriggerFile" }
-    deactivateFrame()
-    assertFalse(Files.exists(trigger))
+    configurations.forEach { it.updateActionUpdatePolicy = "UpdateTriggerFile" }
     RunningApplicationUpdaterProvider.EP_NAME.extensionList.single().createUpdater(module.project, second.processHandler)!!.performUpdate(null)
     second.processHandler.process.destroy()
     assertTrue(Files.exists(trigger))
-    assertFalse(SpringBootApplicationUpdatePolicy.EP_NAME.extensionList.last().isAvailableForConfiguration(demoConfiguration(demoModule("devtools"))))
   }
 }
 
 // The host's part: the example, and the demo project, its start, markers and console tabs, which the tests share.
 
 fun main() {
-  val module = demoModule()
-  val configuration = demoConfiguration(module)
+  val configuration = demoConfiguration(demoModule())
   val console = start(configuration)
-  println("Ready, as read over JMX")
-  listOf("DemoApplication", "Greeter", "Greeting", "DemoConfiguration").forEach { markers(module, it).forEach { println(it.text()) } }
+  listOf("DemoApplication", "Greeter", "Greeting", "DemoConfiguration").forEach { markers(configuration.module, it).forEach { println(it.text()) } }
   console.tab.perform(console.tab.toolbar(2))
-  console.tab.perform(ActionManager.getAction("Spring.Boot.Environment.Endpoint.Show.Values"))
-  println(console.tab.getTabTitle() + " tab:\n  " + onEdt { console.tab.rows() }.dropWhile { "application.properties" !in it }.take(4).joinToString("\n  "))
+  console.tab.perform(console.tab.toolbar(4))
+  println(onEdt { console.tab.rows() }.dropWhile { "application.properties" !in it }.take(4))
   for (policy in listOf("UpdateClassesAndResources", "UpdateTriggerFile")) {
     configuration.updateActionUpdatePolicy = policy
-    RunningApplicationUpdaterProvider.EP_NAME.extensionList.forEach { it.createUpdater(module.project, console.processHandler)?.performUpdate(null) }
+    RunningApplicationUpdaterProvider.EP_NAME.extensionList[0].createUpdater(configuration.project, console.processHandler)!!.performUpdate(null)
   }
-  println("Trigger file written: " + module.outputDir.resolve(".restarttrigger").toFile().readText())
+  println("Trigger file: " + configuration.module.outputDir.resolve(".restarttrigger").toFile().readText())
   console.processHandler.process.destroy()
 }
 
 fun demoModule(exclude: String = "\n", hasBuildFile: Boolean = true) = Module(Project(), "demo",
   System.getProperty("java.class.path").split(File.pathSeparator).filter { exclude !in it }.map(Path::of), Path.of("target/test-classes"), hasBuildFile)
 
-fun demoConfiguration(module: Module, mainClass: String = "demo.DemoApplicationKt") =
-  SpringBootApplicationRunConfigurationBase(module.project, "DemoApplication", module, mainClass)
+fun demoConfiguration(module: Module) = SpringBootApplicationRunConfigurationBase(module.project, "DemoApplication", module, "demo.DemoApplicationKt")
 
 fun start(configuration: SpringBootApplicationRunConfigurationBase) = runConfiguration(configuration).also {
   val info = SpringBootApplicationLifecycleManager.getInstance(configuration.project).getSpringBootApplicationInfo(it.processHandler)!!

@@ -1,10 +1,10 @@
 package com.intellij.spring.boot.run.statistics
 
-import com.intellij.openapi.project.FUCounterUsageLogger
 import com.intellij.openapi.project.Project
+import java.util.logging.Logger
 
 object SpringBootRunUsageTriggerCollector {
   @JvmStatic
   fun logActuatorTabSelected(project: Project, endpointClass: Class<*>) =
-    FUCounterUsageLogger.getInstance().logEvent(project, "spring.boot.run", "actuator.tab.selected", "endpoint=" + endpointClass.name)
+    Logger.getLogger("spring.boot.run").fine("actuator.tab.selected endpoint=" + endpointClass.name)
 }

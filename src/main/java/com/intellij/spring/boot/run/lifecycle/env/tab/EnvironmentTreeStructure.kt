@@ -30,11 +30,8 @@ class EnvironmentTreeStructure(private val runConfiguration: SpringBootApplicati
   }
 }
 
+/** Shows or hides the values in the environment tree found in the context component. */
 abstract class EnvironmentValuesAction(private val show: Boolean) : AnAction() {
-  override fun update(e: AnActionEvent) {
-    e.presentation.isEnabled = findTree(e.getData(PlatformCoreDataKeys.CONTEXT_COMPONENT))?.structure?.showValues == !show
-  }
-
   override fun actionPerformed(e: AnActionEvent) {
     val tree = findTree(e.getData(PlatformCoreDataKeys.CONTEXT_COMPONENT)) ?: return
     tree.structure?.showValues = show
