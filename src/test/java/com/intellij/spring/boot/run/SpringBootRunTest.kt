@@ -50,12 +50,19 @@ class SpringBootRunTest {
   }
 
   @Test
+  fun `a process that ends before it is ready fails the ready check`() {
+    val console = runConfiguration(demoConfiguration(demoModule(), "demo.Missing"))
+    waitFor { console.tab.texts() == listOf("Ready check failed: The application process has ended", "Endpoints are read over JMX once it is ready.") }
+  }
+
+  @Test
   fun `condition outcomes mark their annotations, and a click copies the message`() {
     val markers = markers(module, "DemoConfiguration").filter { "Condition" in "${it.element}" }
     assertEquals(listOf("@ConditionalOnProperty on DemoConfiguration#greeting: success - DemoApplication: OnPropertyCondition: @ConditionalOnProperty (demo.enabled) matched",
                         "@ConditionalOnMissingBean on Inner: error"), markers.map { it.text().substringBefore(" - DemoApplication: OnBean") })
     markers[0].run { navigationHandler.navigate(MouseEvent(JLabel(), 0, 0, 0, 0, 0, 1, false), element) }
     assertEquals("@ConditionalOnProperty (demo.enabled) matched", CopyPasteManager.getContents(stringFlavor))
+    assertEquals(listOf<Any>(), markers(demoModule(), "DemoConfiguration"))
   }
 
   @Test
@@ -122,10 +129,11 @@ fun main() {
   console.processHandler.process.destroy()
 }
 
-fun demoModule(exclude: String = "\n", hasBuildFile: Boolean = true) = Module(Project(), "demo",
-  System.getProperty("java.class.path").split(File.pathSeparator).filter { exclude !in it }.map(Path::of), Path.of("target/test-classes"), hasBuildFile)
+fun demoModule(exclude: String = "\n") = Module(Project(), "demo",
+  System.getProperty("java.class.path").split(File.pathSeparator).filter { exclude !in it }.map(Path::of), Path.of("target/test-classes"))
 
-fun demoConfiguration(module: Module) = SpringBootApplicationRunConfigurationBase(module.project, "DemoApplication", module, "demo.DemoApplicationKt")
+fun demoConfiguration(module: Module, mainClass: String = "demo.DemoApplicationKt") =
+  SpringBootApplicationRunConfigurationBase(module.project, "DemoApplication", module, mainClass)
 
 fun start(configuration: SpringBootApplicationRunConfigurationBase) = runConfiguration(configuration).also {
   val info = SpringBootApplicationLifecycleManager.getInstance(configuration.project).getSpringBootApplicationInfo(it.processHandler)!!
