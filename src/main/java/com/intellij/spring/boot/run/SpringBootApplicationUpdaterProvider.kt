@@ -5,7 +5,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.spring.boot.run.lifecycle.SpringBootApplicationLifecycleManager
 import com.intellij.spring.boot.run.update.*
 
-/** Answers the host's update call with the policy chosen on the run configuration, and frame deactivation with each policy available then. */
+/** Answers the host's update call and frame deactivation with the policies that the run configurations chose. */
 internal class SpringBootApplicationUpdaterProvider : RunningApplicationUpdaterProvider {
   override fun createUpdater(project: Project, process: ProcessHandler): RunningApplicationUpdater? {
     val configuration = SpringBootApplicationLifecycleManager.getInstance(project).getSpringBootApplicationInfo(process)?.runProfile ?: return null

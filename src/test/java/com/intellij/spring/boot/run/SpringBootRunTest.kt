@@ -94,7 +94,7 @@ class SpringBootRunTest {
   }
 
   @Test
-  fun `frame deactivation rebuilds each module once, and the update action writes the trigger file`() {
+  fun `frame deactivation rebuilds each module once, and only the update action writes the trigger file`() {
     val configurations = listOf(configuration, demoConfiguration(module))
     configurations.forEach { it.frameDeactivationUpdatePolicy = "UpdateClassesAndResources" }
     val second = runConfiguration(configurations[1])
@@ -105,7 +105,9 @@ class SpringBootRunTest {
     assertEquals(listOf(ModuleBuildTaskImpl(module)), task)
 
     Files.deleteIfExists(trigger)
-    configurations.forEach { it.updateActionUpdatePolicy = "UpdateTriggerFile" }
+    configurations.forEach { it.frameDeactivationUpdatePolicy = "UpdateTriggerFile"; it.updateActionUpdatePolicy = "UpdateTriggerFile" }
+    RunningApplicationUpdaterProvider.EP_NAME.extensionList[0].frameDeactivated(module.project)
+    assertFalse(Files.exists(trigger))
     RunningApplicationUpdaterProvider.EP_NAME.extensionList.single().createUpdater(module.project, second.processHandler)!!.performUpdate(null)
     second.processHandler.process.destroy()
     assertTrue(Files.exists(trigger))

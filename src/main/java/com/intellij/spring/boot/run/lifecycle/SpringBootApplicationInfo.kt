@@ -35,7 +35,7 @@ class SpringBootApplicationInfo(val runProfile: SpringBootApplicationRunConfigur
   }
 
   init {
-    // Once ready, the data of the endpoints asked for so far is computed; data asked for later is computed at once.
+    // Once ready, the endpoints asked for so far are read; those asked for later, at once.
     readyState.addPropertyListener(object : LiveProperty.LivePropertyListener {
       override fun propertyChanged() = endpointData.values.forEach { it.compute() }
       override fun computationFailed(e: Exception) {}

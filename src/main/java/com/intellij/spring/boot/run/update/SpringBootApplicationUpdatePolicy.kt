@@ -22,7 +22,7 @@ class SpringBootApplicationUpdateContext(val project: Project, val descriptors: 
 
 interface TriggerFilePolicy {
   companion object {
-    /** Writes devtools' trigger file into each module's compiler output directory, so that its running applications restart. */
+    /** Writes devtools' trigger file into each module's compiler output, so that its applications restart. */
     @JvmStatic
     fun updateTriggerFile(modules: Set<Module>) = modules.forEach {
       Files.writeString(it.outputDir.resolve(SpringBootApplicationRunConfigurationBase.TRIGGER_FILE_NAME), "${System.currentTimeMillis()}")
