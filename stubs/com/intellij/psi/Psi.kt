@@ -6,8 +6,8 @@ import com.intellij.openapi.project.Project
 import java.lang.reflect.Method
 
 interface PsiElement {
-  val project: Project
   val parent: PsiElement?
+  val project: Project get() = parent!!.project
   val nameIdentifier: PsiIdentifier? get() = null
   val resolveScope get() = GlobalSearchScope(project.modules)
   val sourcePsi get() = this
@@ -15,7 +15,6 @@ interface PsiElement {
 interface PsiModifierListOwner : PsiElement { val annotations: List<PsiAnnotation> }
 
 class PsiIdentifier(override val parent: PsiElement) : PsiElement {
-  override val project get() = parent.project
   override fun toString() = parent.toString()
 }
 
@@ -34,7 +33,6 @@ class PsiClass(val clazz: Class<*>, override val project: Project) : PsiModifier
 
 class PsiMethod(method: Method, override val parent: PsiClass) : PsiModifierListOwner {
   val name: String = method.name
-  override val project get() = parent.project
   override val nameIdentifier get() = PsiIdentifier(this)
   override val annotations = method.declaredAnnotations.map { PsiAnnotation(this, it) }
   override fun toString() = "$parent#$name"
@@ -43,10 +41,9 @@ class PsiMethod(method: Method, override val parent: PsiClass) : PsiModifierList
 class PsiAnnotation(override val parent: PsiModifierListOwner, private val annotation: Annotation) : PsiElement {
   private val type = annotation.annotationClass.java
   val qualifiedName: String = type.name
-  override val project get() = parent.project
   override val nameIdentifier get() = PsiIdentifier(this)
   override fun toString() = "@${type.simpleName} on $parent"
-  /** Only class-array attributes, such as @Conditional's value, are read. */
+  /** Only class-array attributes, such as @Conditional's, are read. */
   fun findAttributeValue(name: String): PsiAnnotationMemberValue =
     PsiArrayInitializerMemberValue((type.getMethod(name).invoke(annotation) as Array<*>).map { PsiClassObjectAccessExpression(PsiClass(it as Class<*>, project)) }.toTypedArray())
 }
@@ -57,10 +54,8 @@ class PsiClassObjectAccessExpression(val operandClass: PsiClass) : PsiAnnotation
 
 class GlobalSearchScope(val modules: List<Module>)
 
-class JavaPsiFacade(private val project: Project) {
+object JavaPsiFacade {
+  fun getInstance(project: Project) = this
   fun findClass(name: String, scope: GlobalSearchScope) =
-    scope.modules.firstNotNullOfOrNull { runCatching { PsiClass(Class.forName(name, false, it.classLoader), project) }.getOrNull() }
-  companion object {
-    fun getInstance(project: Project) = JavaPsiFacade(project)
-  }
+    scope.modules.firstNotNullOfOrNull { runCatching { PsiClass(Class.forName(name, false, it.classLoader), it.project) }.getOrNull() }
 }

@@ -1,4 +1,4 @@
-// Host Spring support API stand-in.
+// Host API stand-in.
 package com.intellij.spring
 
 import com.intellij.icons.AllIcons

@@ -18,7 +18,7 @@ object TreeSpeedSearch {
 
 object PopupHandler { fun installPopupMenu(component: JComponent, groupId: String, place: String) {} }
 
-/** Shows its texts one after the other; a link is a button that calls its listener. */
+/** Its texts in a row; a link is a button. */
 class StatusText : JPanel() {
   fun clear() = apply { removeAll() }
   fun appendText(text: String) = append(text)

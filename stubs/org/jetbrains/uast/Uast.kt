@@ -1,4 +1,4 @@
-// Host API stand-in: UAST over the stand-in PSI, whose elements are their own UAST elements.
+// Host API stand-in: the stand-in PSI elements are their own UAST elements.
 package org.jetbrains.uast
 
 import com.intellij.psi.*

@@ -23,7 +23,7 @@ abstract class RelatedItemLineMarkerProvider {
 }
 
 fun collectLineMarkers(psiClass: PsiClass): List<LineMarkerInfo<*>> {
-  val classes = generateSequence(listOf(psiClass)) { level -> level.flatMap { it.innerClasses }.ifEmpty { null } }.flatten().toList()
+  val classes = listOf(psiClass) + psiClass.innerClasses
   val identifiers = classes.flatMap { listOf(it) + it.methods }.flatMap { it.annotations.map { a -> a.nameIdentifier } + listOfNotNull(it.nameIdentifier) }
   val result = mutableListOf<LineMarkerInfo<*>>()
   ExtensionPointName<RelatedItemLineMarkerProvider>("com.intellij.codeInsight.lineMarkerProvider").extensionList

@@ -8,14 +8,11 @@ import com.intellij.ui.content.*
 
 fun interface ProcessListener { fun processTerminated() }
 
-abstract class ProcessHandler {
-  abstract val isProcessTerminated: Boolean
-  abstract fun addProcessListener(listener: ProcessListener)
-}
-
-class OSProcessHandler(val process: Process) : ProcessHandler() {
-  override val isProcessTerminated get() = !process.isAlive
-  override fun addProcessListener(listener: ProcessListener) { process.onExit().thenRun { listener.processTerminated() } }
+/** Terminated once its listeners are told. */
+class ProcessHandler(val process: Process) {
+  @Volatile private var told: java.util.concurrent.CompletableFuture<*> = process.onExit()
+  val isProcessTerminated get() = told.isDone
+  fun addProcessListener(listener: ProcessListener) { told = told.thenRun { listener.processTerminated() } }
 }
 
 abstract class RunConfigurationBase(val project: Project, val name: String) {
@@ -25,7 +22,7 @@ abstract class RunConfigurationBase(val project: Project, val name: String) {
 
 interface ExecutionListener { fun processStarted(runProfile: RunConfigurationBase, handler: ProcessHandler) }
 
-class RunContentDescriptor(val processHandler: OSProcessHandler) : AdditionalTabComponentManager {
+class RunContentDescriptor(val processHandler: ProcessHandler) : AdditionalTabComponentManager {
   val contentManager = ContentManager()
   override fun addAdditionalTabComponent(component: AdditionalTabComponent, id: String) = Content(component).also(contentManager::addContent)
 }
@@ -33,7 +30,7 @@ class RunContentDescriptor(val processHandler: OSProcessHandler) : AdditionalTab
 fun runConfiguration(configuration: RunConfigurationBase): RunContentDescriptor {
   val process = ProcessBuilder(listOf(System.getProperty("java.home") + "/bin/java") + configuration.getJavaArguments())
     .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
-  val descriptor = RunContentDescriptor(OSProcessHandler(process))
+  val descriptor = RunContentDescriptor(ProcessHandler(process))
   configuration.createAdditionalTabComponents(descriptor, descriptor.processHandler)
   configuration.project.listeners(ExecutionListener::class.java)
     .forEach { it.processStarted(configuration, descriptor.processHandler) }
@@ -42,7 +39,7 @@ fun runConfiguration(configuration: RunConfigurationBase): RunContentDescriptor 
 
 fun interface RunningApplicationUpdater { fun performUpdate(event: AnActionEvent?) }
 
-/** Answers the host's "update running application" call; the host also tells it when its frame is deactivated. */
+/** Answers the host's "update running application" call and frame deactivation. */
 interface RunningApplicationUpdaterProvider {
   fun createUpdater(project: Project, process: ProcessHandler): RunningApplicationUpdater?
   fun frameDeactivated(project: Project) {}

@@ -35,3 +35,10 @@ class ExtensionPointName<T : Any>(private val name: String) {
     }
   }
 }
+
+/** Usage statistics, kept in a list. */
+object FUCounterUsageLogger {
+  val logged = mutableListOf<String>()
+  fun getInstance() = this
+  fun logEvent(project: Project, group: String, event: String, data: String) = logged.add("$group.$event $data")
+}

@@ -1,4 +1,4 @@
-// Host Spring support API stand-in.
+// Host API stand-in.
 package com.intellij.spring.java
 
 import com.intellij.psi.PsiClass
@@ -7,10 +7,9 @@ import java.nio.file.Files
 class SpringJavaClassInfo private constructor(private val psiClass: PsiClass) {
   fun resolve() = this
   val beans get() = psiClass.project.modules.flatMap { module ->
-    Files.walk(module.outputDir).use { paths -> paths.map { module.outputDir.relativize(it).toString() }.filter { it.endsWith(".class") }.toList() }
-      .map { Class.forName(it.removeSuffix(".class").replace('/', '.'), false, module.classLoader) }
-  }.flatMap { it.declaredMethods.toList() }
-    .filter { m -> m.returnType.name == psiClass.clazz.name && m.annotations.any { it.annotationClass.java.name == "org.springframework.context.annotation.Bean" } }
+    Files.walk(module.outputDir).toList().filter { "$it".endsWith(".class") }
+      .flatMap { Class.forName("${module.outputDir.relativize(it)}".removeSuffix(".class").replace('/', '.'), false, module.classLoader).declaredMethods.toList() }
+  }.filter { m -> m.returnType == psiClass.clazz && m.annotations.any { it.annotationClass.java.name == "org.springframework.context.annotation.Bean" } }
     .map { SpringBeanPointer(object : CommonSpringBean { override val beanClass = psiClass }) }
   companion object {
     fun getSpringJavaClassInfo(psiClass: PsiClass) = SpringJavaClassInfo(psiClass)

@@ -1,4 +1,4 @@
-// Host Spring support API stand-in.
+// Host API stand-in.
 package com.intellij.spring.runtime
 
 import com.intellij.psi.PsiClass

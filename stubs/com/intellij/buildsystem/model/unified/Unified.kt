@@ -7,5 +7,5 @@ data class UnifiedDependency(val groupId: String?, val artifactId: String?, val 
 
 object DependencyModifierService {
   fun supports(module: Module) = module.hasBuildFile
-  fun addDependency(module: Module, dependency: UnifiedDependency) = synchronized(module) { module.dependencies += dependency }
+  fun addDependency(module: Module, dependency: UnifiedDependency) = module.dependencies.add(dependency)
 }

@@ -5,16 +5,17 @@ import com.intellij.ui.awt.RelativePoint
 import java.awt.Color
 import javax.swing.*
 
-/** A balloon and its builder in one; showing it prints its text. */
+/** A balloon and its builder in one; showing it prints its text and keeps it. */
 class Balloon(private val content: JComponent) {
   enum class Position { above, atRight }
   fun setFadeoutTime(time: Long) = this
   fun setFillColor(color: Color) = this
   fun createBalloon() = this
-  fun show(target: RelativePoint, position: Position) = println("Balloon: " + (content as JLabel).text)
+  fun show(target: RelativePoint, position: Position) = println("Balloon: " + (content as JLabel).text.also { JBPopupFactory.shown = it })
 }
 
 object JBPopupFactory {
+  var shown: String? = null
   fun getInstance() = this
   fun createBalloonBuilder(content: JComponent) = Balloon(content)
 }

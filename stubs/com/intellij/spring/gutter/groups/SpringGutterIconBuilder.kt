@@ -1,4 +1,4 @@
-// Host Spring support API stand-in.
+// Host API stand-in.
 package com.intellij.spring.gutter.groups
 
 import com.intellij.codeInsight.daemon.*

@@ -1,4 +1,4 @@
-// Host Spring support API stand-in.
+// Host API stand-in.
 package com.intellij.spring.model.jam
 
 import com.intellij.psi.PsiClass

@@ -3,7 +3,6 @@ package com.intellij.spring.boot.library
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
 
-/** Finds a library on a module's classpath by a class of its own. */
 object SpringBootLibraryUtil {
   fun hasSpringBootLibrary(project: Project) = project.modules.any { hasClass(it, "org.springframework.boot.SpringApplication") }
 

@@ -1,8 +1,7 @@
 package com.intellij.spring.boot.run
 
 import com.intellij.diagnostic.logging.AdditionalTabComponentManager
-import com.intellij.execution.process.RunConfigurationBase
-import com.intellij.execution.process.ProcessHandler
+import com.intellij.execution.process.*
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
 import com.intellij.spring.boot.library.SpringBootLibraryUtil
@@ -23,7 +22,7 @@ open class SpringBootApplicationRunConfigurationBase(project: Project, name: Str
   /** Opens JMX on a free localhost port and exposes the actuator endpoints over it. */
   override fun getJavaArguments(): List<String> {
     jmxPort = ServerSocket(0).use { it.localPort }
-    val devtools = if (SpringBootLibraryUtil.hasDevtools(module)) listOf("-Dspring.devtools.restart.trigger-file=$TRIGGER_FILE_NAME") else listOf()
+    val devtools = listOfNotNull("-Dspring.devtools.restart.trigger-file=$TRIGGER_FILE_NAME".takeIf { SpringBootLibraryUtil.hasDevtools(module) })
     return listOf("port=$jmxPort", "authenticate=false", "ssl=false").map { "-Dcom.sun.management.jmxremote.$it" } +
            listOf("-Djava.rmi.server.hostname=localhost", "-Dspring.jmx.enabled=true", "-Dspring.application.admin.enabled=true",
                   "-Dmanagement.endpoints.jmx.exposure.include=*", "-Dmanagement.endpoint.env.show-values=always") + devtools +

@@ -17,7 +17,6 @@ internal class SpringBootApplicationUpdaterProvider : RunningApplicationUpdaterP
   override fun frameDeactivated(project: Project) =
     SpringBootApplicationUpdatePolicy.EP_NAME.extensionList.filter { it.isAvailableOnFrameDeactivation() }.forEach { update(project, it, true) }
 
-  /** Runs the policy over the running applications that chose it for the update action or for frame deactivation. */
   private fun update(project: Project, policy: SpringBootApplicationUpdatePolicy, onFrameDeactivation: Boolean) {
     val descriptors = SpringBootApplicationLifecycleManager.getInstance(project).springBootApplicationInfos.filter {
       val configuration = it.runProfile

@@ -2,13 +2,12 @@ package com.intellij.spring.boot.starters
 
 import com.intellij.buildsystem.model.unified.*
 import com.intellij.openapi.module.Module
-import com.intellij.util.concurrency.AppExecutorUtil
 import java.util.concurrent.CompletableFuture
 import java.util.function.Supplier
 
 object SpringBootStarterManager {
   fun modifyAndRefresh(module: Module, action: Supplier<Boolean>): CompletableFuture<Boolean> =
-    CompletableFuture.supplyAsync(action, AppExecutorUtil.getAppExecutorService())
+    CompletableFuture.supplyAsync(action)
 
   fun addDependency(module: Module, dependency: UnifiedDependency) = DependencyModifierService.addDependency(module, dependency)
 

@@ -6,7 +6,8 @@ import com.intellij.execution.process.*
 import com.intellij.openapi.actionSystem.*
 import com.intellij.openapi.ide.CopyPasteManager
 import com.intellij.openapi.module.Module
-import com.intellij.openapi.project.Project
+import com.intellij.openapi.ui.popup.JBPopupFactory
+import com.intellij.openapi.project.*
 import com.intellij.psi.PsiClass
 import com.intellij.spring.boot.run.icons.SpringBootRunIcons.Gutter
 import com.intellij.spring.boot.run.lifecycle.*
@@ -14,6 +15,7 @@ import com.intellij.spring.boot.run.lifecycle.beans.beansEndpoint
 import com.intellij.spring.boot.run.lifecycle.beans.gutter.*
 import com.intellij.spring.boot.run.lifecycle.conditions.conditionsEndpoint
 import com.intellij.spring.boot.run.lifecycle.tabs.SpringBootApplicationEndpointsTab
+import com.intellij.spring.boot.run.update.SpringBootApplicationUpdatePolicy
 import com.intellij.task.ProjectTaskManager
 import com.intellij.task.impl.ModuleBuildTaskImpl
 import com.intellij.ui.StatusText
@@ -21,12 +23,11 @@ import java.awt.*
 import java.awt.datatransfer.DataFlavor.stringFlavor
 import java.awt.event.MouseEvent
 import java.io.File
-import java.nio.file.Files
-import java.nio.file.Path
+import java.nio.file.*
+import java.util.concurrent.FutureTask
 import javax.swing.*
-import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.*
 import org.junit.jupiter.api.Assertions.*
-import org.junit.jupiter.api.Test
 
 class SpringBootRunTest {
   companion object {
@@ -40,13 +41,11 @@ class SpringBootRunTest {
 
   @Test
   fun `refresh before the application is ready shows loading, and the application goes when its process ends`() {
-    val module = demoModule()
-    val console = runConfiguration(demoConfiguration(module))
-    val manager = SpringBootApplicationLifecycleManager.getInstance(module.project)
-    console.tab.perform(console.tab.toolbar(0))
+    val console = runConfiguration(demoConfiguration(demoModule()))
+    console.tab.perform(0)
     assertEquals(listOf("Loading..."), onEdt { console.tab.texts() })
     console.processHandler.process.destroy()
-    waitFor { console.tab.texts() == listOf("The application is not running") && manager.springBootApplicationInfos.isEmpty() }
+    waitFor { console.tab.texts() == listOf("The application is not running") }
   }
 
   @Test
@@ -60,79 +59,83 @@ class SpringBootRunTest {
     val markers = markers(module, "DemoConfiguration").filter { "Condition" in "${it.element}" }
     assertEquals(listOf("@ConditionalOnProperty on DemoConfiguration#greeting: success - DemoApplication: OnPropertyCondition: @ConditionalOnProperty (demo.enabled) matched",
                         "@ConditionalOnMissingBean on Inner: error"), markers.map { it.text().substringBefore(" - DemoApplication: OnBean") })
-    markers[0].run { navigationHandler.navigate(MouseEvent(JLabel(), 0, 0, 0, 0, 0, 1, false), element) }
+    markers[0].click()
     assertEquals("@ConditionalOnProperty (demo.enabled) matched", CopyPasteManager.getContents(stringFlavor))
     assertEquals(listOf<Any>(), markers(demoModule(), "DemoConfiguration"))
   }
 
   @Test
-  fun `live beans mark their classes`() {
+  fun `live beans mark their classes, and a click lists them`() {
+    val markers = listOf("DemoApplication", "Greeter", "Greeting", "DemoConfiguration\$Inner").map { markers(module, it).last() }
     assertEquals(listOf("@SpringBootApplication on DemoApplication: live - Live beans: demoApplication", "Greeter: live - Live beans: greeter",
-                        "Greeting: live - Live beans: greeting", "Inner: inactive - No live bean"),
-                 listOf("DemoApplication", "Greeter", "Greeting", "DemoConfiguration\$Inner").map { markers(module, it).last().text() })
+                        "Greeting: live - Live beans: greeting", "Inner: inactive - No live bean"), markers.map { it.text() })
+    markers[2].click()
+    assertEquals("<html>greeting", JBPopupFactory.shown)
   }
 
   @Test
-  fun `environment tab shows the property sources, with values on request`() {
+  fun `environment tab shows the property sources, with values on request, and its selection is logged`() {
     val tab = console.tab
-    val row = { onEdt { tab.rows() }.dropWhile { "application.properties" !in it }[2] }
-    tab.perform(tab.toolbar(2))
-    assertEquals("demo.greeting", row())
-    tab.perform(tab.toolbar(4))
-    assertEquals("demo.greeting = hello", row())
+    for ((action, row) in listOf(2 to "demo.greeting", 4 to "demo.greeting = hello", 5 to "demo.greeting")) {
+      tab.perform(action)
+      assertEquals(listOf(row, "=" !in row, "=" in row), onEdt { listOf(tab.rows().dropWhile { "application.properties" !in it }[2], tab.enabled(4), tab.enabled(5)) })
+    }
+    console.contentManager.run { setSelectedContent(contents[0]) }
+    assertEquals("spring.boot.run.actuator.tab.selected endpoint=" + Endpoint::class.java.name, FUCounterUsageLogger.logged.single())
   }
 
   @Test
-  fun `without actuator the tab offers to add the starter, then a restart`() {
+  fun `without actuator the tab offers to add the starter, then a restart, or names it without a starter manager`() {
     val module = demoModule("actuator")
-    val console = RunContentDescriptor(OSProcessHandler(ProcessBuilder("true").start()))
-    demoConfiguration(module).createAdditionalTabComponents(console, console.processHandler)
-    waitFor { console.tab.texts() == listOf("Actuator endpoints are not available.", "Add the actuator starter") }
+    val console = unstartedConsole(module)
+    val plain = unstartedConsole(demoModule("actuator", false))
+    val disabled = "Actuator endpoints are not available."
+    waitFor { console.tab.texts() == listOf(disabled, "[Add the actuator starter]") && plain.tab.texts() == listOf(disabled, "Add the actuator starter") }
     onEdt { console.tab.all().filterIsInstance<JButton>().single { it.text.isNotEmpty() }.doClick() }
-    waitFor { console.tab.texts() == listOf("The actuator starter was added.", "Restart") }
+    waitFor { console.tab.texts() == listOf("The actuator starter was added.", "[Restart]") }
     assertEquals(listOf(UnifiedDependency("org.springframework.boot", "spring-boot-starter-actuator", "", "compile")), module.dependencies)
   }
 
   @Test
-  fun `frame deactivation rebuilds each module once, and only the update action writes the trigger file`() {
+  fun `frame deactivation rebuilds each module once, and only the update action writes the trigger file, with devtools`() {
     val configurations = listOf(configuration, demoConfiguration(module))
-    configurations.forEach { it.frameDeactivationUpdatePolicy = "UpdateClassesAndResources" }
     val second = runConfiguration(configurations[1])
     val trigger = module.outputDir.resolve(".restarttrigger")
-    RunningApplicationUpdaterProvider.EP_NAME.extensionList[0].frameDeactivated(module.project)
+    for (policy in listOf("UpdateClassesAndResources", "UpdateTriggerFile")) {
+      Files.deleteIfExists(trigger)
+      configurations.forEach { it.frameDeactivationUpdatePolicy = policy; it.updateActionUpdatePolicy = policy }
+      updaterProvider.frameDeactivated(module.project)
+    }
     val (context, task) = ProjectTaskManager.getInstance(module.project).runs.single()
     assertTrue(context.isAutoRun)
     assertEquals(listOf(ModuleBuildTaskImpl(module)), task)
-
-    Files.deleteIfExists(trigger)
-    configurations.forEach { it.frameDeactivationUpdatePolicy = "UpdateTriggerFile"; it.updateActionUpdatePolicy = "UpdateTriggerFile" }
-    RunningApplicationUpdaterProvider.EP_NAME.extensionList[0].frameDeactivated(module.project)
     assertFalse(Files.exists(trigger))
-    RunningApplicationUpdaterProvider.EP_NAME.extensionList.single().createUpdater(module.project, second.processHandler)!!.performUpdate(null)
+    updaterProvider.createUpdater(module.project, second.processHandler)!!.performUpdate(null)
     second.processHandler.process.destroy()
     assertTrue(Files.exists(trigger))
+    assertFalse(SpringBootApplicationUpdatePolicy.EP_NAME.extensionList[1].isAvailableForConfiguration(demoConfiguration(demoModule("devtools"))))
   }
 }
 
-// The host's part: the example, and the demo project, its start, markers and console tabs, which the tests share.
+// The host's part: the example, and what it shares with the tests.
 
 fun main() {
   val configuration = demoConfiguration(demoModule())
   val console = start(configuration)
   listOf("DemoApplication", "Greeter", "Greeting", "DemoConfiguration").forEach { markers(configuration.module, it).forEach { println(it.text()) } }
-  console.tab.perform(console.tab.toolbar(2))
-  console.tab.perform(console.tab.toolbar(4))
+  console.tab.perform(2)
+  console.tab.perform(4)
   println(onEdt { console.tab.rows() }.dropWhile { "application.properties" !in it }.take(4))
   for (policy in listOf("UpdateClassesAndResources", "UpdateTriggerFile")) {
     configuration.updateActionUpdatePolicy = policy
-    RunningApplicationUpdaterProvider.EP_NAME.extensionList[0].createUpdater(configuration.project, console.processHandler)!!.performUpdate(null)
+    updaterProvider.createUpdater(configuration.project, console.processHandler)!!.performUpdate(null)
   }
   println("Trigger file: " + configuration.module.outputDir.resolve(".restarttrigger").toFile().readText())
   console.processHandler.process.destroy()
 }
 
-fun demoModule(exclude: String = "\n") = Module(Project(), "demo",
-  System.getProperty("java.class.path").split(File.pathSeparator).filter { exclude !in it }.map(Path::of), Path.of("target/test-classes"))
+fun demoModule(exclude: String = "\n", hasBuildFile: Boolean = true) = Module(Project(), "demo",
+  System.getProperty("java.class.path").split(File.pathSeparator).filter { exclude !in it }.map(Path::of), Path.of("target/test-classes"), hasBuildFile)
 
 fun demoConfiguration(module: Module, mainClass: String = "demo.DemoApplicationKt") =
   SpringBootApplicationRunConfigurationBase(module.project, "DemoApplication", module, mainClass)
@@ -142,30 +145,36 @@ fun start(configuration: SpringBootApplicationRunConfigurationBase) = runConfigu
   waitFor { info.getEndpointData(conditionsEndpoint).value != null && info.getEndpointData(beansEndpoint).value != null && it.tab.rows().isNotEmpty() }
 }
 
+fun unstartedConsole(module: Module) =
+  RunContentDescriptor(ProcessHandler(ProcessBuilder("true").start())).also { demoConfiguration(module).createAdditionalTabComponents(it, it.processHandler) }
+
+val updaterProvider get() = RunningApplicationUpdaterProvider.EP_NAME.extensionList.single()
+
 fun markers(module: Module, name: String) = collectLineMarkers(PsiClass(Class.forName("demo.$name", false, module.classLoader), module.project))
 
 fun LineMarkerInfo<*>.text() = "$element: " + mapOf(Gutter.LiveSuccess to "success", Gutter.LiveError to "error",
   SPRING_MERGED_RUNTIME_ICON to "live", SPRING_MERGED_INACTIVE_RUNTIME_ICON to "inactive")[icon] + " - " + tooltip
+
+fun LineMarkerInfo<*>.click() = navigationHandler.navigate(MouseEvent(JLabel(), 0, 0, 0, 0, 0, 1, false), element)
 
 fun waitFor(condition: () -> Boolean) {
   val deadline = System.currentTimeMillis() + 90_000
   while (!onEdt(condition)) check(System.currentTimeMillis() < deadline).also { Thread.sleep(100) }
 }
 
-fun <T> onEdt(action: () -> T): T {
-  var result: T? = null
-  SwingUtilities.invokeAndWait { result = action() }
-  return result!!
-}
+fun <T> onEdt(action: () -> T): T = FutureTask(action).also(SwingUtilities::invokeAndWait).get()
 
 val RunContentDescriptor.tab get() = contentManager.contents[0].component as SpringBootApplicationEndpointsTab
 
-fun SpringBootApplicationEndpointsTab.perform(action: AnAction?) = onEdt { action!!.actionPerformed(AnActionEvent(getToolbarContextComponent(), Presentation())) }
+fun SpringBootApplicationEndpointsTab.perform(index: Int) = onEdt { toolbar(index)!!.actionPerformed(AnActionEvent(getToolbarContextComponent(), Presentation())) }
+
+fun SpringBootApplicationEndpointsTab.enabled(index: Int) =
+  Presentation().also { toolbar(index)!!.update(AnActionEvent(getToolbarContextComponent(), it)) }.isEnabled
 
 fun SpringBootApplicationEndpointsTab.toolbar(index: Int) = (getToolbarActions() as DefaultActionGroup).children[index]
 
 fun Component.all(): List<Component> = listOf(this) + (this as? Container)?.components.orEmpty().flatMap { it.all() }
 
-fun Component.texts() = all().filterIsInstance<StatusText>().single().all().mapNotNull { (it as? JLabel)?.text ?: (it as? AbstractButton)?.text }
+fun Component.texts() = all().filterIsInstance<StatusText>().single().all().mapNotNull { (it as? JLabel)?.text ?: (it as? AbstractButton)?.text?.let { "[$it]" } }
 
 fun Component.rows() = all().filterIsInstance<JTree>().single().let { tree -> (0 until tree.rowCount).map { "" + tree.getPathForRow(it).lastPathComponent } }

@@ -5,8 +5,7 @@ import com.intellij.openapi.module.Module
 import com.intellij.spring.boot.run.*
 import com.intellij.util.concurrency.AppExecutorUtil
 import java.io.IOException
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.*
 import javax.management.*
 import javax.management.remote.*
 
@@ -15,9 +14,9 @@ interface SpringBootApplicationDescriptor {
 }
 
 /** A running application, read over JMX on the port that its run configuration opened. */
-class SpringBootApplicationInfo(val runProfile: SpringBootApplicationRunConfigurationBase, processHandler: ProcessHandler, jmxPort: Int) :
+class SpringBootApplicationInfo(val runProfile: SpringBootApplicationRunConfigurationBase, processHandler: ProcessHandler) :
   SpringBootApplicationDescriptor {
-  private val url = JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:$jmxPort/jmxrmi")
+  private val url = JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:${runProfile.jmxPort}/jmxrmi")
   private var connector: JMXConnector? = null
   private val endpointData = ConcurrentHashMap<Endpoint<*>, LiveProperty<*>>()
 

@@ -26,7 +26,7 @@ class SpringBootApplicationLifecycleManager {
   internal class Listener(private val project: Project) : ExecutionListener {
     override fun processStarted(runProfile: RunConfigurationBase, handler: ProcessHandler) {
       if (runProfile !is SpringBootApplicationRunConfigurationBase) return
-      val info = SpringBootApplicationInfo(runProfile, handler, runProfile.jmxPort)
+      val info = SpringBootApplicationInfo(runProfile, handler)
       getInstance(project).run {
         infos[handler] = info
         listeners.forEach { it.infoAdded(handler, info) }

@@ -1,10 +1,9 @@
 package com.intellij.spring.boot.run.statistics
 
-import com.intellij.openapi.project.Project
-import java.util.logging.Logger
+import com.intellij.openapi.project.*
 
 object SpringBootRunUsageTriggerCollector {
   @JvmStatic
   fun logActuatorTabSelected(project: Project, endpointClass: Class<*>) =
-    Logger.getLogger("spring.boot.run").fine("actuator.tab.selected endpoint=" + endpointClass.name)
+    FUCounterUsageLogger.getInstance().logEvent(project, "spring.boot.run", "actuator.tab.selected", "endpoint=" + endpointClass.name)
 }

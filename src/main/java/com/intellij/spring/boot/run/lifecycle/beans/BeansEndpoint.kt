@@ -6,8 +6,6 @@ import com.intellij.psi.PsiClass
 import com.intellij.spring.boot.run.lifecycle.Endpoint
 import com.intellij.spring.runtime.*
 
-class LiveBeansModel(val contexts: List<LiveContext>)
-
 class LiveContext(val beans: List<LiveBean>) : SpringRuntimeResourceContext
 
 class LiveBean(val name: String, private val type: String?, override val resource: LiveResource) : SpringRuntimeBean {
@@ -25,9 +23,9 @@ class LiveResource(private val description: String?) : SpringRuntimeResource {
 private val PsiClass.binaryName: String? get() = containingClass?.let { it.binaryName + "$" + name } ?: qualifiedName
 
 val beansEndpoint = Endpoint("Beans", "beans", 0, { data ->
-  LiveBeansModel(((data as Map<String, *>)["contexts"] as Map<String, Map<String, *>>).values.map { context ->
+  ((data as Map<String, *>)["contexts"] as Map<String, Map<String, *>>).values.map { context ->
     LiveContext((context["beans"] as Map<String, Map<String, *>>).map { (name, bean) ->
       LiveBean(name, bean["type"] as String?, LiveResource(bean["resource"] as String?))
     })
-  })
+  }
 })

@@ -30,15 +30,21 @@ class EnvironmentTreeStructure(private val runConfiguration: SpringBootApplicati
   }
 }
 
-/** Shows or hides the values in the environment tree found in the context component. */
+/** Shows or hides the values in the environment tree found in the context component; enabled when that would change them. */
 abstract class EnvironmentValuesAction(private val show: Boolean) : AnAction() {
+  override fun update(e: AnActionEvent) {
+    e.presentation.isEnabled = tree(e)?.structure?.showValues == !show
+  }
+
   override fun actionPerformed(e: AnActionEvent) {
-    val tree = findTree(e.getData(PlatformCoreDataKeys.CONTEXT_COMPONENT)) ?: return
+    val tree = tree(e) ?: return
     tree.structure?.showValues = show
     tree.treeDidChange()
   }
 
   private val JTree.structure get() = ((model.root as? DefaultMutableTreeNode)?.userObject as? EnvironmentTreeStructure.Node)?.structure
+
+  private fun tree(e: AnActionEvent) = findTree(e.getData(PlatformCoreDataKeys.CONTEXT_COMPONENT))
 
   private fun findTree(component: Component?): JTree? = component as? JTree ?: (component as? Container)?.components?.firstNotNullOfOrNull(::findTree)
 }
