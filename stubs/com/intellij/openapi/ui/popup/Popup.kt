@@ -5,13 +5,13 @@ import com.intellij.ui.awt.RelativePoint
 import java.awt.Color
 import javax.swing.*
 
-/** A balloon and its builder in one; showing it prints its text and keeps it. */
+/** A balloon and its builder in one; showing it keeps its text. */
 class Balloon(private val content: JComponent) {
   enum class Position { above, atRight }
   fun setFadeoutTime(time: Long) = this
   fun setFillColor(color: Color) = this
   fun createBalloon() = this
-  fun show(target: RelativePoint, position: Position) = println("Balloon: " + (content as JLabel).text.also { JBPopupFactory.shown = it })
+  fun show(target: RelativePoint, position: Position) { JBPopupFactory.shown = (content as JLabel).text }
 }
 
 object JBPopupFactory {

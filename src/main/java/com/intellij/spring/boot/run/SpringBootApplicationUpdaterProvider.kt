@@ -5,7 +5,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.spring.boot.run.lifecycle.SpringBootApplicationLifecycleManager
 import com.intellij.spring.boot.run.update.*
 
-/** Answers the host's update call and frame deactivation with the policies that the run configurations chose. */
+/** Runs the policies that the run configurations chose on the host's update call and frame deactivation. */
 internal class SpringBootApplicationUpdaterProvider : RunningApplicationUpdaterProvider {
   override fun createUpdater(project: Project, process: ProcessHandler): RunningApplicationUpdater? {
     val configuration = SpringBootApplicationLifecycleManager.getInstance(project).getSpringBootApplicationInfo(process)?.runProfile ?: return null

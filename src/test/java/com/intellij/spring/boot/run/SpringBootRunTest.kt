@@ -40,15 +40,6 @@ class SpringBootRunTest {
   }
 
   @Test
-  fun `refresh before the application is ready shows loading, and the application goes when its process ends`() {
-    val console = runConfiguration(demoConfiguration(demoModule()))
-    console.tab.perform(0)
-    assertEquals(listOf("Loading..."), onEdt { console.tab.texts() })
-    console.processHandler.process.destroy()
-    waitFor { console.tab.texts() == listOf("The application is not running") }
-  }
-
-  @Test
   fun `a process that ends before it is ready fails the ready check`() {
     val console = runConfiguration(demoConfiguration(demoModule(), "demo.Missing"))
     waitFor { console.tab.texts() == listOf("Ready check failed: The application process has ended", "Endpoints are read over JMX once it is ready.") }
@@ -97,9 +88,11 @@ class SpringBootRunTest {
   }
 
   @Test
-  fun `frame deactivation rebuilds each module once, and only the update action writes the trigger file, with devtools`() {
+  fun `a second application loads on refresh before it is ready, is rebuilt once with the first, gets the trigger file on update only, with devtools, and goes with its process`() {
     val configurations = listOf(configuration, demoConfiguration(module))
     val second = runConfiguration(configurations[1])
+    second.tab.perform(0)
+    assertEquals(listOf("Loading..."), onEdt { second.tab.texts() })
     val trigger = module.outputDir.resolve(".restarttrigger")
     for (policy in listOf("UpdateClassesAndResources", "UpdateTriggerFile")) {
       Files.deleteIfExists(trigger)
@@ -114,6 +107,7 @@ class SpringBootRunTest {
     second.processHandler.process.destroy()
     assertTrue(Files.exists(trigger))
     assertFalse(SpringBootApplicationUpdatePolicy.EP_NAME.extensionList[1].isAvailableForConfiguration(demoConfiguration(demoModule("devtools"))))
+    waitFor { second.tab.texts() == listOf("The application is not running") }
   }
 }
 
@@ -123,14 +117,18 @@ fun main() {
   val configuration = demoConfiguration(demoModule())
   val console = start(configuration)
   listOf("DemoApplication", "Greeter", "Greeting", "DemoConfiguration").forEach { markers(configuration.module, it).forEach { println(it.text()) } }
+  val root = console.tab.tree().model.root
+  console.tab.perform(0)
+  waitFor { console.tab.tree().model.root !== root }
   console.tab.perform(2)
   console.tab.perform(4)
-  println(onEdt { console.tab.rows() }.dropWhile { "application.properties" !in it }.take(4))
+  println(console.tab.getTabTitle() + " tab, refreshed: " + onEdt { console.tab.rows() }.dropWhile { "application.properties" !in it }.take(4))
+  if (!GraphicsEnvironment.isHeadless()) onEdt { JOptionPane.showMessageDialog(null, console.tab) }
   for (policy in listOf("UpdateClassesAndResources", "UpdateTriggerFile")) {
     configuration.updateActionUpdatePolicy = policy
     updaterProvider.createUpdater(configuration.project, console.processHandler)!!.performUpdate(null)
   }
-  println("Trigger file: " + configuration.module.outputDir.resolve(".restarttrigger").toFile().readText())
+  println("Trigger file: " + Files.readString(configuration.module.outputDir.resolve(".restarttrigger")))
   console.processHandler.process.destroy()
 }
 
@@ -166,15 +164,18 @@ fun <T> onEdt(action: () -> T): T = FutureTask(action).also(SwingUtilities::invo
 
 val RunContentDescriptor.tab get() = contentManager.contents[0].component as SpringBootApplicationEndpointsTab
 
-fun SpringBootApplicationEndpointsTab.perform(index: Int) = onEdt { toolbar(index)!!.actionPerformed(AnActionEvent(getToolbarContextComponent(), Presentation())) }
+fun SpringBootApplicationEndpointsTab.perform(index: Int) = onEdt { toolbar(index).actionPerformed(event()) }
 
-fun SpringBootApplicationEndpointsTab.enabled(index: Int) =
-  Presentation().also { toolbar(index)!!.update(AnActionEvent(getToolbarContextComponent(), it)) }.isEnabled
+fun SpringBootApplicationEndpointsTab.enabled(index: Int) = event().also { toolbar(index).update(it) }.presentation.isEnabled
 
-fun SpringBootApplicationEndpointsTab.toolbar(index: Int) = (getToolbarActions() as DefaultActionGroup).children[index]
+fun SpringBootApplicationEndpointsTab.event() = AnActionEvent(getToolbarContextComponent(), Presentation())
+
+fun SpringBootApplicationEndpointsTab.toolbar(index: Int) = (getToolbarActions() as DefaultActionGroup).children[index]!!
 
 fun Component.all(): List<Component> = listOf(this) + (this as? Container)?.components.orEmpty().flatMap { it.all() }
 
 fun Component.texts() = all().filterIsInstance<StatusText>().single().all().mapNotNull { (it as? JLabel)?.text ?: (it as? AbstractButton)?.text?.let { "[$it]" } }
 
-fun Component.rows() = all().filterIsInstance<JTree>().single().let { tree -> (0 until tree.rowCount).map { "" + tree.getPathForRow(it).lastPathComponent } }
+fun Component.tree() = all().filterIsInstance<JTree>().single()
+
+fun Component.rows() = tree().let { tree -> (0 until tree.rowCount).map { "" + tree.getPathForRow(it).lastPathComponent } }

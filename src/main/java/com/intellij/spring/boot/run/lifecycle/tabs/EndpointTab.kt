@@ -21,7 +21,7 @@ abstract class EndpointTab<T>(
   private val message = StatusText()
   private var info: SpringBootApplicationInfo? = null
 
-  // Built on first use, once the subclass has made its endpoint component.
+  // Built on first use, after the subclass made its component.
   private val root by lazy {
     JPanel(CardLayout()).apply {
       add(getEndpointComponent(), "endpoint")

@@ -1,7 +1,6 @@
 package com.intellij.spring.boot.run.lifecycle.beans.gutter
 
 import com.intellij.codeInsight.daemon.LineMarkerInfo
-import com.intellij.codeInsight.hint.HintUtil
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.popup.*
 import com.intellij.psi.PsiElement
@@ -12,6 +11,7 @@ import com.intellij.spring.java.CommonSpringBean
 import com.intellij.spring.runtime.*
 import com.intellij.ui.awt.RelativePoint
 import java.util.function.BiPredicate
+import javax.swing.JLabel
 
 object LiveBeansNavigationHandler {
   fun <T : PsiElement> hasLiveBeansModels(element: PsiElement) = liveBeansModels(element.project).isNotEmpty()
@@ -28,7 +28,7 @@ object LiveBeansNavigationHandler {
     result.add(LineMarkerInfo(identifier, icon, tooltip) { e, _ ->
       val point = RelativePoint.fromScreen(e.locationOnScreen)
       val names = prepareRuntimeDependencies(point, null) { beans.joinToString("<br>") }
-      JBPopupFactory.getInstance().createBalloonBuilder(HintUtil.createInformationLabel("<html>$names")).createBalloon().show(point, Balloon.Position.above)
+      JBPopupFactory.getInstance().createBalloonBuilder(JLabel("<html>$names")).createBalloon().show(point, Balloon.Position.above)
     })
   }
 

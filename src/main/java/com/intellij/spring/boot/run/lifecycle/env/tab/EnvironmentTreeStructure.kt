@@ -30,7 +30,7 @@ class EnvironmentTreeStructure(private val runConfiguration: SpringBootApplicati
   }
 }
 
-/** Shows or hides the values in the environment tree found in the context component; enabled when that would change them. */
+/** Shows or hides the values of the environment tree in the context component; enabled when that changes them. */
 abstract class EnvironmentValuesAction(private val show: Boolean) : AnAction() {
   override fun update(e: AnActionEvent) {
     e.presentation.isEnabled = tree(e)?.structure?.showValues == !show
