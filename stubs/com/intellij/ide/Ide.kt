@@ -15,4 +15,3 @@ object CommonActionsManager {
   fun createCollapseAllAction(expander: DefaultTreeExpander, component: JComponent) = action(expander::collapseAll)
   private fun action(run: () -> Unit) = object : AnAction() { override fun actionPerformed(e: AnActionEvent) = run() }
 }
-

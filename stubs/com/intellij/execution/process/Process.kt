@@ -39,7 +39,6 @@ fun runConfiguration(configuration: RunConfigurationBase): RunContentDescriptor 
 
 fun interface RunningApplicationUpdater { fun performUpdate(event: AnActionEvent?) }
 
-/** Answers the host's "update running application" call and frame deactivation. */
 interface RunningApplicationUpdaterProvider {
   fun createUpdater(project: Project, process: ProcessHandler): RunningApplicationUpdater?
   fun frameDeactivated(project: Project) {}

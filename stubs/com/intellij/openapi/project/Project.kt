@@ -36,7 +36,6 @@ class ExtensionPointName<T : Any>(private val name: String) {
   }
 }
 
-/** Usage statistics, kept in a list. */
 object FUCounterUsageLogger {
   val logged = mutableListOf<String>()
   fun getInstance() = this

@@ -9,7 +9,6 @@ object Disposer {
   @JvmStatic fun register(parent: Disposable, child: Disposable) {}
 }
 
-
 object IconLoader {
   fun getIcon(path: String, aClass: Class<*>): Icon = ImageIcon(aClass.getResource(path))
   fun getTransparentIcon(icon: Icon, alpha: Float) = icon

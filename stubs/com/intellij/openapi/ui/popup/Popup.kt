@@ -5,7 +5,6 @@ import com.intellij.ui.awt.RelativePoint
 import java.awt.Color
 import javax.swing.*
 
-/** A balloon and its builder in one; showing it keeps its text. */
 class Balloon(private val content: JComponent) {
   enum class Position { above, atRight }
   fun setFadeoutTime(time: Long) = this
