@@ -28,9 +28,8 @@ final class UpdateTriggerFilePolicy extends SpringBootApplicationUpdatePolicy im
 
   @Override
   public boolean isAvailableForConfiguration(@NotNull SpringBootApplicationRunConfigurationBase configuration) {
-    Module module = configuration.getModule();
     // Offered only when the library check finds devtools for the configuration's module.
-    return SpringBootLibraryUtil.hasDevtools(module);
+    return SpringBootLibraryUtil.hasDevtools(configuration.getModule());
   }
 
   @Override

@@ -252,11 +252,10 @@ public final class SpringBootApplicationEndpointsTab extends AdditionalTabCompon
                         SpringBootApiBundle.message("spring.boot.application.endpoints.error.actuator.starter.loading.changes"));
                     }
                     Module module = myTab.getRunConfiguration().getModule();
-                    var future = manager.modifyAndRefresh(module, () -> {
+                    manager.modifyAndRefresh(module, () -> {
                       manager.addDependency(module, getActuatorDescriptor());
                       return true;
-                    });
-                    future.whenComplete((result, exception) -> {
+                    }).whenComplete((result, exception) -> {
                       if (exception == null) {
                         for (EndpointTab<?> disabledTab : getDisabledTabs()) {
                           disabledTab.showMessage(it -> {
