@@ -27,6 +27,7 @@ import com.intellij.util.ui.tree.TreeUtil
 
 import javax.swing.Icon
 import javax.swing.JComponent
+import javax.swing.ScrollPaneConstants
 
 class EnvironmentTab(endpoint: Endpoint<RuntimeEnvironmentModel>,
                      runConfiguration: SpringBootApplicationRunConfigurationBase,
@@ -55,7 +56,9 @@ class EnvironmentTab(endpoint: Endpoint<RuntimeEnvironmentModel>,
     PopupHandler.installPopupMenu(tree, "Spring.Boot.Environment.Endpoint.Popup", "popup")
     this.expander = DefaultTreeExpander(tree)
     // Exposes the single selected node as NAVIGATABLE when it supports navigation
-    this.component = UiDataProvider.wrapComponent(ScrollPaneFactory.createScrollPane(tree, 20, 31)) { sink ->
+    this.component = UiDataProvider.wrapComponent(
+      ScrollPaneFactory.createScrollPane(tree, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER)
+    ) { sink ->
       val nodes = TreeUtil.collectSelectedUserObjects(tree)
       if (nodes.size == 1) {
         // Nothing is exposed when zero or several nodes are selected, or when the single node
