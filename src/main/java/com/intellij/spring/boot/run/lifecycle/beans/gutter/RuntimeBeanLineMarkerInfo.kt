@@ -1,6 +1,7 @@
 package com.intellij.spring.boot.run.lifecycle.beans.gutter
 
 import com.intellij.icons.AllIcons
+import com.intellij.openapi.actionSystem.ActionPlaces
 import com.intellij.openapi.actionSystem.impl.Utils
 import com.intellij.openapi.application.readAction
 import com.intellij.openapi.util.IconLoader
@@ -56,7 +57,7 @@ private fun getSpringInactiveAutowiredRuntimeGroupIcon(): Icon =
  * returns the task's result.
  */
 fun <T> prepareRuntimeDependencies(point: RelativePoint?, component: JComponent?, task: () -> T): T {
-  return Utils.computeWithProgressIcon(point, component, "unknown") {
+  return Utils.computeWithProgressIcon(point, component, ActionPlaces.UNKNOWN) {
     readAction {
       task()
     }
